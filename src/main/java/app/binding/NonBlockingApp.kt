@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.os.ConditionVariable
 import android.os.SystemClock
+import app.binding.SplashConfig as ConfigHolder
 import com.facebook.acra.criticaldata.CriticalAppData
 import com.facebook.common.build.BuildConstants
 import com.facebook.errorreporting.lacrima.common.check.DirectReports
@@ -127,7 +128,7 @@ abstract class NonBlockingApp :
     }
 
     @JvmStatic
-    fun initExoResources(tracer: ComponentTracer, initFlags: Int) {
+    fun initExoResources(tracer: StartupTracer, initFlags: Int) {
       // 61 is 0x3d, so only the bits in that mask emit the trace. The section is opened and closed
       // at once, so it does no work of its own.
       if (initFlags and 61 != 0) {
@@ -183,9 +184,9 @@ abstract class NonBlockingApp :
       // Providers, services and broadcast receivers stay blocked from here until unblockInit
       // reopens the same three gates in the same order.
       ProviderGate.gate.close()
-      StringFormatter.logJoinedIndex("Services blocked (", ServiceGate.gate.hashCode(), ")", "InitStatus")
+      StringFormatter.logFormatted("Services blocked (", ServiceGate.gate.hashCode(), ")", "InitStatus")
       ServiceGate.gate.close()
-      StringFormatter.logJoinedIndex("BroadcastReceivers blocked (", ReceiverGate.gate.hashCode(), ")", "InitStatus")
+      StringFormatter.logFormatted("BroadcastReceivers blocked (", ReceiverGate.gate.hashCode(), ")", "InitStatus")
       ReceiverGate.gate.close()
       // The cast throws ClassCastException for any other Application subclass.
       val self = this as FacebookApplication
@@ -555,7 +556,7 @@ abstract class NonBlockingApp :
     if (delegate is OverridingResourcesDelegate) {
       if (this !is BaseResourcesAccess) {
         throw CollectionFactory.newCheckFailure(
-          StringFormatter.joinTexts(CollectionFactory.classNameOf(this), " illegally implements HasOverridingResources without HasBaseResourcesAccess."),
+          StringFormatter.concatTwo(CollectionFactory.classNameOf(this), " illegally implements HasOverridingResources without HasBaseResourcesAccess."),
         )
       }
       val overriding = (delegate as OverridingResourcesDelegate).overridingResources
@@ -847,9 +848,9 @@ abstract class NonBlockingApp :
     EarlyInitGates.servicesGate.open()
     CsrLogger.logFormatted("InitStatus", "Providers unblocked (%s)", *CollectionFactory.argsOf(ProviderGate.gate.hashCode()))
     ProviderGate.gate.open()
-    StringFormatter.logJoinedIndex("Services unblocked (", ServiceGate.gate.hashCode(), ")", "InitStatus")
+    StringFormatter.logFormatted("Services unblocked (", ServiceGate.gate.hashCode(), ")", "InitStatus")
     ServiceGate.gate.open()
-    StringFormatter.logJoinedIndex("BroadcastReceivers unblocked (", ReceiverGate.gate.hashCode(), ")", "InitStatus")
+    StringFormatter.logFormatted("BroadcastReceivers unblocked (", ReceiverGate.gate.hashCode(), ")", "InitStatus")
     ReceiverGate.gate.open()
     // This goes through getDelegate, so unblockInit can block until the init tasks have produced
     // the delegate.

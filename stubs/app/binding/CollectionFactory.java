@@ -1,0 +1,31 @@
+// Stand-in for the host app's class app.binding.CollectionFactory.
+package app.binding;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public final class CollectionFactory {
+    public static Throwable newCheckFailure(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static String classNameOf(Object value) {
+        return value.getClass().getName();
+    }
+
+    public static Throwable missingError() {
+        return new NullPointerException();
+    }
+
+    public static String nextOf(Iterator<String> iterator) {
+        return iterator.next();
+    }
+
+    public static Object[] argsOf(int value) {
+        return new Object[] {value};
+    }
+
+    public static Iterator entryIterator(Map map) {
+        return map.entrySet().iterator();
+    }
+}
