@@ -49,4 +49,12 @@ public final class CsrLogger {
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void logErrorFormat(String tag, Throwable error, String format, Object... args) {
+        Log.e(tag, String.format(format, args), error);
+    }
 }
