@@ -193,11 +193,11 @@ public final class PageLoadProfilerConfigurator {
                                 ProfileLog.info(SESSION_TAG, "No mapping to profile for %s", matcher);
                             } else {
                                 session.targetPath = libInfo.path;
-                                session.mappingPath = libInfo.mappingPath;
-                                session.rangeStart = libInfo.rangeStart;
-                                session.rangeEnd = libInfo.rangeEnd;
-                                session.rangeStarts = libInfo.rangeStarts;
-                                session.rangeEnds = libInfo.rangeEnds;
+                                session.mappingPath = libInfo.path;
+                                session.rangeStart = libInfo.offset;
+                                session.rangeEnd = libInfo.size;
+                                session.rangeStarts = libInfo.offsets;
+                                session.rangeEnds = libInfo.sizes;
                                 session.dataDir = applicationInfo.dataDir;
                                 session.packageName = targetPackage;
                                 session.scenario = scenario;

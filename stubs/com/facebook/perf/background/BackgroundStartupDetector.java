@@ -17,4 +17,7 @@ public final class BackgroundStartupDetector {
     public static void registerDetector(FgCallbacks callbacks) {
         detector = callbacks;
     }
+
+    public static BackgroundStartupDetector backgroundStartupDetector;
+    public static int _coldStartMode;
 }
