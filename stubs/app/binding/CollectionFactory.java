@@ -28,4 +28,28 @@ public final class CollectionFactory {
     public static Iterator entryIterator(Map map) {
         return map.entrySet().iterator();
     }
+
+    public static RuntimeException newException(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static <T> java.util.List<T> newListWithCapacity(int capacity) {
+        return new java.util.ArrayList<T>(capacity);
+    }
+
+    public static <T> java.util.List<T> newList() {
+        return new java.util.ArrayList<T>();
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder newBuilderWithInt(int value, String text) {
+        return new StringBuilder(text).append(value);
+    }
+
+    public static RuntimeException wrap(java.io.IOException error) {
+        return new RuntimeException(error);
+    }
 }

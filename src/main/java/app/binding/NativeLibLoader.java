@@ -84,7 +84,7 @@ public final class NativeLibLoader {
             if ((131072 & extraFlags) == 0) {
                 depsMessage = "Will not use precomputed native lib dependencies file";
             } else {
-                Log.w("FbSoLoader", StringFormatter.joinBoolean("Setting up native deps, useAssetManager=", false));
+                Log.w("FbSoLoader", StringFormatter.formatStrBool("Setting up native deps, useAssetManager=", false));
                 boolean depsLoaded = false;
                 try {
                     // Throws rather than overwrite tables an earlier parse already published. The
@@ -252,7 +252,7 @@ public final class NativeLibLoader {
             // If the primary compression type is unknown, the superpack directory is cleared and
             // libraries come from assets instead. Failures in either step are only logged.
             if (!detector.detectPrimary(context.getAssets())) {
-                Log.e("FbSoLoader", StringFormatter.joinTexts("FbSoLoader unable to determine primary compression type ", detector.compressionType));
+                Log.e("FbSoLoader", StringFormatter.concatTwo("FbSoLoader unable to determine primary compression type ", detector.compressionType));
                 try {
                     SuperpackCleaner.clean(SuperpackFiles.getDir(context, SuperpackConfig.INSTANCE.config));
                 } catch (IOException e) {
