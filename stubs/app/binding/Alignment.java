@@ -1,0 +1,6 @@
+// Stand-in for the host app's enum Alignment: text alignment.
+package app.binding;
+
+public enum Alignment {
+    START
+}
