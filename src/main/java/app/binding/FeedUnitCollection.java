@@ -143,7 +143,7 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
                     FeedUnitData.removeKey(feedUnitData, DedupKeyResolver.resolve(feedUnit), true);
                 }
             } else {
-                List list = feedUnitData.insertionOrder;
+                List list = feedUnitData.units;
                 if (0 < list.size()) {
                     Object obj = list.get(0);
                     Iterator entryIterator = CollectionFactory.entryIterator(map);
@@ -223,7 +223,7 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
             FeedUnit feedUnit = (FeedUnit) feedUnitData.unitsByKey.get(str);
             // An unknown old key drops the new edge with only a warning.
             if (feedUnit == null) {
-                CsrLogger.warn("DefaultFeedUnitCollectionData", StringFormatter.joinThreeTexts("replaceEdge: oldDedupKey=", str, " not found in collection. New edge will be dropped."));
+                CsrLogger.warn("DefaultFeedUnitCollectionData", StringFormatter.concatThree("replaceEdge: oldDedupKey=", str, " not found in collection. New edge will be dropped."));
                 return;
             }
             String unitId = feedUnit.getUnitId();
@@ -236,7 +236,7 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
             if (remove != null) {
                 int indexOfUnit = unitMap.indexOfUnit(remove);
                 if (indexOfUnit >= 0) {
-                    feedUnitData.insertionOrder.set(indexOfUnit, graphQLFeedUnitEdge);
+                    feedUnitData.units.set(indexOfUnit, graphQLFeedUnitEdge);
                     feedUnitData.unitsByKey.put(resolve, graphQLFeedUnitEdge);
                     if (feedUnitData.listener != null) {
                         feedUnitData.listener.onItemReplaced(indexOfUnit, remove, graphQLFeedUnitEdge, true);

@@ -11,7 +11,7 @@ import java.util.Map;
  * Keyed store: each item is indexed by its extracted key, and a later item with the same key
  * replaces the earlier one. All map access holds this object's lock.
  */
-public final class ItemCache implements ItemStore {
+public final class ItemCache implements KeyedItemStore {
     public final KeyExtractor keyExtractor;
     public final Map items;
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * blacklisted keys. Writers synchronize on this; getSnapshot reads the atomic reference without
  * locking.
  */
-public final class StatefulUICollection implements ItemStore {
+public final class StatefulUICollection implements KeyedItemStore {
     public final CacheClearListener cacheListener;
     public final FbUserSession userSession;
     public final CollectionLogger logger;

@@ -61,7 +61,7 @@ public final class FeedHooks {
     public static boolean hideAd(Object value) {
         SharedPreferences prefs=prefs();
         if(prefs==null||value==null) return false;
-        try { Object advertisement=value.getClass().getMethod("BT6").invoke(value); if(advertisement==null) return false;
+        try { Object advertisement=value.getClass().getMethod("getNode").invoke(value); if(advertisement==null) return false;
             // Optional units are hidden by their own prefs even when hide_ads is off.
             if(hideOptional(advertisement)) return true;
             if(!prefs.getBoolean("hide_ads",true)) return false;

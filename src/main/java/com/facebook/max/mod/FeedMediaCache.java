@@ -51,7 +51,7 @@ public final class FeedMediaCache {
   private static int generation;
   private static boolean saving;
   private FeedMediaCache() {}
-  private static String key(Object store)throws Exception{return store.getClass().getField("A05").get(store).getClass().getName();}
+  private static String key(Object store)throws Exception{return store.getClass().getField("primaryKeyExtractor").get(store).getClass().getName();}
   public static void store(Object store){synchronized(FeedMediaCache.class){stores.put(store,Boolean.TRUE);}restore(store);}
   public static void owner(Context app,File source,Object owner){
     List<Object> values;
@@ -74,12 +74,12 @@ public final class FeedMediaCache {
       Collection<?> source=value instanceof Collection?(Collection<?>)value:tree.isInstance(value)?Collections.singletonList(value):Collections.emptyList();
       if(source.isEmpty())return value;
       ArrayList<Object> trees=new ArrayList<>();
-      Object current=store.getClass().getMethod("BC3").invoke(store);
+      Object current=store.getClass().getMethod("getSnapshot").invoke(store);
       if(current instanceof Collection)trees.addAll((Collection<?>)current);
       trees.addAll(source);
       trees.removeIf(item->item==null||!tree.isInstance(item));
-      Object factory=store.getClass().getField("A05").get(store);
-      Method id=factory.getClass().getMethod("BzW",Object.class);
+      Object factory=store.getClass().getField("primaryKeyExtractor").get(store);
+      Method id=factory.getClass().getMethod("primaryKey",Object.class);
       LinkedHashMap<Object,Object> unique=new LinkedHashMap<>();
       // Later duplicates replace the value but keep the first-seen position, because LinkedHashMap
       // keeps insertion order on re-put.
@@ -219,22 +219,22 @@ public final class FeedMediaCache {
               if(!live.containsKey(item.getKey())){live.put(item.getKey(),item.getValue());revision++;}
           }
           try{
-            Object current=store.getClass().getMethod("BC3").invoke(store);
+            Object current=store.getClass().getMethod("getSnapshot").invoke(store);
             ArrayList<Object> missing=new ArrayList<>(trees);
             if(current instanceof Collection&&!((Collection<?>)current).isEmpty()){
-              Object factory=store.getClass().getField("A05").get(store);
-              Method id=factory.getClass().getMethod("BzW",Object.class);
+              Object factory=store.getClass().getField("primaryKeyExtractor").get(store);
+              Method id=factory.getClass().getMethod("primaryKey",Object.class);
               HashSet<Object> currentIds=new HashSet<>();
               for(Object item:(Collection<?>)current)currentIds.add(id.invoke(factory,item));
               for(Iterator<Object> iterator=missing.iterator();iterator.hasNext();)
-                if(!currentIds.contains(id.invoke(factory,iterator.next())))iterator.remove();
+                if(currentIds.contains(id.invoke(factory,iterator.next())))iterator.remove();
             }
             if(missing.isEmpty())return;
             // Cleared in finally, even if applying the trees throws.
             applying.set(Boolean.TRUE);
             Object immutable=Class.forName("com.google.common.collect.ImmutableList").getMethod("copyOf",Collection.class).invoke(null,missing);
-            store.getClass().getMethod("ACf",Class.forName("com.google.common.collect.ImmutableList")).invoke(store,immutable);
-            Object applied=store.getClass().getMethod("BC3").invoke(store);
+            store.getClass().getMethod("append",Class.forName("com.google.common.collect.ImmutableList")).invoke(store,immutable);
+            Object applied=store.getClass().getMethod("getSnapshot").invoke(store);
             if(applied instanceof Collection){
               ArrayList<Object> appliedTrees=new ArrayList<>((Collection<?>)applied);
               if(appliedTrees.size()>ITEMS)appliedTrees=new ArrayList<>(appliedTrees.subList(appliedTrees.size()-ITEMS,appliedTrees.size()));

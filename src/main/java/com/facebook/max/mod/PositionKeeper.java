@@ -168,7 +168,7 @@ public final class PositionKeeper {
 
     /**
      * With feed true, the Reel position keys survive; all other in-memory state and position583_
-     * keys are cleared.
+     * and position572_ keys are cleared.
      */
     private static void forget(boolean feed) {
         SessionState.forget(FeedHooks.applicationContext(), feed);
@@ -188,9 +188,9 @@ public final class PositionKeeper {
         if (prefs == null) return;
         android.content.SharedPreferences.Editor editor = prefs.edit();
         for (String key : prefs.getAll().keySet())
-            if (key.startsWith("position583_")) {
-                if (feed && (key.equals("position583_reel")
-                        || key.equals("position583_reel_ms"))) continue;
+            if (key.startsWith("position583_") || key.startsWith("position572_")) {
+                if (feed && (key.equals("position572_reel")
+                        || key.equals("position572_reel_ms"))) continue;
                 editor.remove(key);
             }
         editor.apply();

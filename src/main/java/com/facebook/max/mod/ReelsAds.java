@@ -47,7 +47,7 @@ public final class ReelsAds {
             return false;
         }
         try {
-            Object story = item.getClass().getMethod("BX3").invoke(item);
+            Object story = item.getClass().getMethod("getStory").invoke(item);
             // Counts only items whose story getter resolved, so just the first three inspections
             // are logged instead of one line per item.
             int count = inspected.incrementAndGet();
