@@ -52,4 +52,24 @@ public final class CollectionFactory {
     public static RuntimeException wrap(java.io.IOException error) {
         return new RuntimeException(error);
     }
+
+    public static boolean asBoolean(Object value) {
+        return (Boolean) value;
+    }
+
+    public static int asInt(Object value) {
+        return ((Number) value).intValue();
+    }
+
+    public static RuntimeException illegalState(String message) {
+        return new IllegalStateException(message);
+    }
+
+    public static RuntimeException createNullFileException() {
+        return new NullPointerException();
+    }
+
+    public static Object createEmpty() {
+        return new java.util.ArrayList();
+    }
 }

@@ -29,4 +29,13 @@ public final class ListUtils {
         }
         return builder.toString();
     }
+
+    public static boolean containsName(Iterable names, String name) {
+        for (Object each : names) {
+            if (each == null ? name == null : each.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -39,4 +39,8 @@ public final class Preconditions {
     public static void checkNotNull(Object value, int index) {
         checkNotNullParameter(value, index);
     }
+
+    public static boolean isOverlapping(Object a, Object b) {
+        return a == b;
+    }
 }

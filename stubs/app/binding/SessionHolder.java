@@ -13,4 +13,10 @@ public final class SessionHolder {
     public boolean isDefaultProcess() {
         return defaultProcess;
     }
+
+    public Object userSession;
+
+    public Object getUserSession() {
+        return userSession;
+    }
 }
