@@ -92,6 +92,11 @@ public final class ProjectIcons {
         }
     }
 
+    /** The placeholder shown until a remote icon loads; every icon type draws the project mark. */
+    public static Drawable icon(Context ctx, String iconType) {
+        return new Vstat();
+    }
+
     private static String safeIconUrl(String value) {
         if (value == null || value.isEmpty() || !PromotionConfig.validUrl(value)) {
             return null;

@@ -1,0 +1,24 @@
+package com.facebook.max.mod;
+
+/**
+ * Subtitles prepared for the video menu that is about to open. Each menu preparation clears what
+ * an earlier menu left.
+ */
+public final class SubtitleCopy {
+    private static volatile Snapshot prepared;
+
+    private SubtitleCopy() {}
+
+    public static void clearPrepared() {
+        prepared = null;
+    }
+
+    /** The subtitle lines of one video. */
+    public static final class Snapshot {
+        final String text;
+
+        Snapshot(String text) {
+            this.text = text;
+        }
+    }
+}
