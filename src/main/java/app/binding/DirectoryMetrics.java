@@ -18,7 +18,7 @@ public final class DirectoryMetrics {
 
     @Override
     public final String toString() {
-        return Messages.joinLongPairTail(
+        return StringFormatter.formatStrLongStrLongStr(
                 "DirectoryMetrics{numReads=",
                 ", numWrites=",
                 "}",

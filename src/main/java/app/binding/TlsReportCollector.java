@@ -8,7 +8,7 @@ import java.util.AbstractMap;
 /**
  * ReportSource implementation for TLS diagnostics.
  */
-public final class TlsReportCollector implements ReportSource {
+public final class TlsReportCollector implements EventReportSource {
     public final File file;
 
     /**
