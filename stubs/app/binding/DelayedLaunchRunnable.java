@@ -14,7 +14,12 @@ public final class DelayedLaunchRunnable implements Runnable {
         this.refCount = refCount;
     }
 
+    // Ends the marker as cancelled when no start or end came after this task was posted.
     @Override
     public void run() {
+        if (ComponentLaunchTracer.markerCounter.get() == markerId && ComponentLaunchTracer.traceState.refCount == refCount) {
+            ComponentLaunchTracer.traceState.markerSink.markerEnd(682035835, (short) 4);
+            ComponentLaunchTracer.traceState.refCount = 0;
+        }
     }
 }

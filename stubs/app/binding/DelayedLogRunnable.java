@@ -14,7 +14,12 @@ public final class DelayedLogRunnable implements Runnable {
         this.refCount = refCount;
     }
 
+    // Ends the marker as cancelled when no start or end came after this task was posted.
     @Override
     public void run() {
+        if (ComponentTracer.markerCounter.get() == markerId && ComponentTracer.traceState.refCount == refCount) {
+            ComponentTracer.endTraceCancelled("timeout");
+            ComponentTracer.traceState.refCount = 0;
+        }
     }
 }

@@ -23,7 +23,9 @@ public final class SampleRunnable implements Runnable {
             }
             while (sampler.sampling.get() && sampler.sampleCount.get() == sampleNum) {
                 sampler.sampleOnce();
-                LockSupport.parkNanos(sampler.nextIntervalNanosForTest());
+                SampleState state = sampler.sampleState;
+                LockSupport.parkNanos(MainThreadSampler.computeIntervalNanos(
+                        state != null ? state.mode : SampleMode.SAMPLED, sampler));
             }
         } finally {
             if (sampler.sampleThread == current) {

@@ -79,6 +79,9 @@ public class TracersTest {
         // Each start posted its own flush task 60 s ahead.
         assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 60000L),
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        // The end made the posted flush tasks stale, so they end nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(6, calls.size());
     }
 
     @Test
@@ -104,20 +107,24 @@ public class TracersTest {
     }
 
     @Test
-    public void launchTracerStartsMarkerEvenWhenTracingIsOff() {
+    public void launchTracerStartsMarkerEvenWhenTracingIsOffAndTimesOut() {
         ComponentLaunchTracer.tracingEnabled = false;
         ComponentLaunchTracer.startComponentTrace(context, "FbMainActivity", "activity");
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         ComponentLaunchTracer.tracingEnabled = true;
         ComponentLaunchTracer.startComponentTrace(context, "PushReceiver", "receiver");
 
-        assertEquals(List.of(
-                "start 682035835 1234",
-                "annotate 682035835 componentName=PushReceiver",
-                "annotate 682035835 componentType=receiver"), calls);
         assertEquals(2, ComponentLaunchTracer.traceState.refCount);
         assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 5000L),
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        // With no later start, the 5 s task ends the marker.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of(
+                "start 682035835 1234",
+                "annotate 682035835 componentName=PushReceiver",
+                "annotate 682035835 componentType=receiver",
+                "end 682035835 4"), calls);
+        assertEquals(0, ComponentLaunchTracer.traceState.refCount);
     }
 
     @Test
