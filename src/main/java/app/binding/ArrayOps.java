@@ -47,7 +47,7 @@ public abstract class ArrayOps extends ArrayBase {
     public static final byte[] concatBytes(byte[] a, byte[] b) {
         int aLen = a.length;
         boolean sameRef = Preconditions.isOverlapping(a, b);
-        int offset = sameRef ? 1 : 0;
+        int offset = 0;
         int result_len = aLen + b.length;
         byte[] result = Arrays.copyOf(a, result_len);
         System.arraycopy(b, offset, result, aLen, b.length);
@@ -87,7 +87,7 @@ public abstract class ArrayOps extends ArrayBase {
     public static final Object[] concatObjects(Object[] a, Object[] b) {
         int aLen = a.length;
         boolean sameRef = Preconditions.isOverlapping(a, b);
-        int offset = sameRef ? 1 : 0;
+        int offset = 0;
         int result_len = aLen + b.length;
         Object[] result = Arrays.copyOf(a, result_len);
         System.arraycopy(b, offset, result, aLen, b.length);

@@ -160,7 +160,8 @@ public abstract class NumberParser extends NumberBase {
                 for (; exponentPos <= end && ((str.charAt(exponentPos) - '0') & 65535) < 10; exponentPos++) {
                 }
                 if (exponentPos <= end) {
-                    if (exponentPos != end) {
+                    // A suffix must follow at least one exponent digit, so "1ef" fails.
+                    if (exponentPos != end || ((str.charAt(exponentPos - 1) - '0') & 65535) >= 10) {
                         return false;
                     }
                     int suffix = str.charAt(exponentPos) | 0x20;
