@@ -1,7 +1,6 @@
 // Stand-in for the host app's class ThermalAddOn$Api29Utils: the thermal collector and trigger config.
 package com.facebook.errorreporting.lacrima.config.main.addon;
 
-import app.binding.MetricIds;
 import app.binding.ReportBuilder;
 import app.binding.ReportCollector;
 
@@ -15,7 +14,7 @@ public final class ThermalAddOn$Api29Utils {
     }
 
     public ReportBuilder createThermalConfig(long threshold) {
-        ReportBuilder builder = new ReportBuilder(MetricIds.THERMAL_TRIGGER);
+        ReportBuilder builder = new ReportBuilder(null);
         builder.config = threshold;
         return builder;
     }
