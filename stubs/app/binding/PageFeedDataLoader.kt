@@ -2,7 +2,7 @@
 package app.binding
 
 class PageFeedDataLoader {
-    @JvmField var lastCause: X.`1b7`? = null
+    @JvmField var lastCause: Any? = null
 
     fun A0L(cause: X.`1b7`) {
         lastCause = cause

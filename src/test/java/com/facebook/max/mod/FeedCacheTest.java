@@ -1,0 +1,118 @@
+package com.facebook.max.mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import app.binding.FeedPage;
+import app.binding.FeedPageStore;
+import app.binding.ReelsAdsTest;
+import app.binding.StatefulUICollection;
+import app.binding.TreeSerializer;
+
+import com.facebook.auth.usersession.FbUserSession;
+import com.facebook.graphql.model.GraphQLFeedUnitEdge;
+import com.facebook.graphql.model.GraphQLStory;
+import com.google.common.collect.ImmutableList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 12 and 13: the home feed checkpoint and the CSR media snapshot survive a new process's stores. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedCacheTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        FeedHooks.install(context);
+        FeedCache.serializer(new TreeSerializer());
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private File saved(String prefix) {
+        File[] files = context.getFilesDir().listFiles((dir, name) -> name.startsWith(prefix) && !name.endsWith(".new"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    private static FeedPageStore home() {
+        return new FeedPageStore(FeedPage.A0g, new FbUserSession("100"));
+    }
+
+    @Test
+    public void feedCheckpointRoundTrips() throws Exception {
+        FeedPageStore before = home();
+        for (String text : new String[] {"first", "second"}) {
+            GraphQLStory story = new GraphQLStory();
+            story.strings.put("text".hashCode(), text);
+            before.A0J(new GraphQLFeedUnitEdge(story, 5));
+        }
+        FeedCache.store(before);
+        FeedCache.save(context, null, "cursor");
+        await(() -> saved("facebookmax-feed583-") != null);
+
+        // A feed that is not the home feed is not registered, so nothing is restored into it.
+        FeedPageStore groups = new FeedPageStore(new FeedPage("groups"), new FbUserSession("100"));
+        FeedCache.store(groups);
+        assertEquals(0, groups.A06());
+        FeedPageStore after = home();
+        FeedCache.store(after);
+        assertEquals(2, after.A06());
+        assertEquals("second", ((GraphQLStory) after.A0A(1).getNode()).getCachedString("text".hashCode()));
+        assertEquals(5, after.A0A(0).getTypeTag());
+        assertEquals("cursor", FeedCache.restoredPosition());
+    }
+
+    @Test
+    public void csrMediaSnapshotIsSavedAndRestored() throws Exception {
+        // Registering the empty home store names the snapshot files after the account.
+        FeedCache.store(home());
+        StatefulUICollection first = new StatefulUICollection(new FbUserSession("100"), (v, a, b, c, d, tag, event, field, e, f, g, h) -> {
+        }, new ReelsAdsTest.Keys(), null);
+        first.append(ImmutableList.of(unit("a"), unit("b")));
+        await(() -> saved("facebookmax-csr583-") != null);
+
+        StatefulUICollection next = new StatefulUICollection(new FbUserSession("100"), (v, a, b, c, d, tag, event, field, e, f, g, h) -> {
+        }, new ReelsAdsTest.Keys(), null);
+        // A tree that is already present is kept; only the missing one is added.
+        Object present = unit("a");
+        next.append(ImmutableList.of(present));
+        await(() -> next.getSnapshot().size() == 2);
+        assertEquals(present, next.getSnapshot().get(0));
+        List<String> ids = new ArrayList<>();
+        for (Object item : next.getSnapshot()) {
+            ids.add(new ReelsAdsTest.Keys().primaryKey(item));
+        }
+        assertEquals(List.of("a", "b"), ids);
+        assertNotNull(saved("facebookmax-csr583-"));
+    }
+
+    private static Object unit(String id) {
+        try {
+            return Class.forName("X.4xD").getConstructor(int.class, java.util.Map.class, java.util.Map.class)
+                    .newInstance(3, java.util.Map.of("id", id), java.util.Map.of());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
