@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PageOptimizerUffdHandlerTest {
         config.profilerEnabled = true;
         config.extraDeps = "x1";
         ExperimentConfigs.config = config;
+    }
+
+    @After
+    public void clearConfig() {
+        ExperimentConfigs.config = null;
     }
 
     private PageOptimizerUffdHandler handler() {
