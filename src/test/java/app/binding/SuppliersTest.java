@@ -23,6 +23,7 @@ import java.io.ObjectOutputStream;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
@@ -58,6 +59,38 @@ public class SuppliersTest {
         assertTrue(lazy.isInitialized());
         assertEquals("value2", lazy.toString());
         assertNull(lazy.initializer);
+    }
+
+    @Test
+    public void synchronizedLazyMakesAThreadArrivingDuringComputationWaitForTheSameValue() throws Exception {
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicInteger calls = new AtomicInteger();
+        SynchronizedLazy lazy = new SynchronizedLazy(() -> {
+            calls.incrementAndGet();
+            entered.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Object();
+        });
+        Object[] seen = new Object[2];
+        Thread first = new Thread(() -> seen[0] = lazy.getValue());
+        Thread second = new Thread(() -> seen[1] = lazy.getValue());
+        first.start();
+        entered.await();
+        second.start();
+        // Blocked on the lock; without it, the second thread would wait inside its own computation.
+        while (second.getState() == Thread.State.NEW || second.getState() == Thread.State.RUNNABLE) {
+            Thread.sleep(1);
+        }
+        release.countDown();
+        first.join();
+        second.join();
+        assertEquals(1, calls.get());
+        assertSame(seen[0], seen[1]);
     }
 
     @Test
