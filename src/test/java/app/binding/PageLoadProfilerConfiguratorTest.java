@@ -81,7 +81,7 @@ public class PageLoadProfilerConfiguratorTest {
         PageLoadProfilerConfigurator.abort(ProfileScenario.COLDSTART);
 
         assertNull(target().session);
-        assertFalse(session.client != null);
+        assertNull(session.client);
         assertEquals(0, target().failures);
         assertFalse(profiles.exists() && profiles.list().length > 0);
         PageLoadProfilerConfigurator.start(ProfileScenario.COLDSTART);
