@@ -18,6 +18,7 @@ import com.facebook.common.dextricks.RuntimeInternals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.AbstractMap;
@@ -185,6 +186,8 @@ public class SuppliersTest {
         File roundabout = new File(dir, "../a/./b");
         assertEquals(new File(dir, "b").getCanonicalPath(), new CanonicalPathFunction(1).invoke(roundabout));
         assertThrows(NullPointerException.class, () -> new CanonicalPathFunction(1).invoke(null));
+        // The checked IOException of an invalid path comes through unwrapped.
+        assertThrows(IOException.class, () -> new CanonicalPathFunction(1).invoke(new File("bad\0name")));
         assertNull(new CanonicalPathFunction(2).invoke(dir));
     }
 
