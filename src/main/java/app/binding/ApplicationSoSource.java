@@ -58,6 +58,6 @@ public final class ApplicationSoSource extends SoSource implements AppSoSourceFa
 
   @Override
   public String toString() {
-    return Messages.joinFourTexts("ApplicationSoSource", "[", delegate.toString(), "]");
+    return StringFormatter.concatFour("ApplicationSoSource", "[", delegate.toString(), "]");
   }
 }

@@ -122,7 +122,7 @@ public final class PageLoadProfilerConfigurator {
                 // example, with profileCount 2 and two matching profiles, the target is dropped.
                 int existing = ProfileFile.countMatching(depsBlock,
                         ProfileFile.listProfiles(target.scenario,
-                                Messages.pathFile(dataDir, "/page_profiles"), libInfo.path));
+                                StringFormatter.fileOf(dataDir, "/page_profiles"), libInfo.path));
                 if (existing >= cfg.profileCount) continue;
 
                 configs.add(new PageProfileTarget(cfg, target.scenario));
@@ -428,7 +428,7 @@ public final class PageLoadProfilerConfigurator {
                         String targetPath = session.targetPath;
                         if (targetPath != null && session.dataDir != null) {
                             // This is the same directory initialize counts existing profiles in.
-                            String profileDir = Messages.concat(session.dataDir, "/page_profiles");
+                            String profileDir = StringFormatter.concatTwo(session.dataDir, "/page_profiles");
                             byte[] depsBlock = session.depsBlock;
                             int scenarioValue = session.scenario.value;
                             int pages;

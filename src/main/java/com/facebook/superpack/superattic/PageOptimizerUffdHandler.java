@@ -7,7 +7,7 @@ import app.binding.DepsBlockComputer;
 import app.binding.ErrorFactory;
 import binding.ExperimentConfig;
 import binding.ExperimentConfigs;
-import app.binding.Messages;
+import app.binding.StringFormatter;
 import app.binding.Preconditions;
 import app.binding.SessionHolder;
 import binding.SoFileLoader;
@@ -114,8 +114,8 @@ public class PageOptimizerUffdHandler {
       throw ErrorFactory.createAndThrow();
     }
 
-    mPageoptDir = Messages.joinTexts(AppUtils.getDataDir(context), "/pageopt");
-    mProfilesDir = Messages.joinTexts(AppUtils.getDataDir(context), "/page_profiles");
+    mPageoptDir = StringFormatter.concatTwo(AppUtils.getDataDir(context), "/pageopt");
+    mProfilesDir = StringFormatter.concatTwo(AppUtils.getDataDir(context), "/page_profiles");
     isDefaultProcess = SessionHolder.get().isDefaultProcess();
 
     // These statics are overwritten by every construction and are set before the deps block is
@@ -215,7 +215,7 @@ public class PageOptimizerUffdHandler {
     // A non-zero result is only logged. mProfilerStopped stays true, so there is no retry.
     if (err != 0) {
       CsrLogger.logWarning(
-          "SuperAttic", Messages.joinInt("Ending the profiling window failed with error ", err));
+          "SuperAttic", StringFormatter.formatStrInt("Ending the profiling window failed with error ", err));
     }
   }
 
