@@ -1,0 +1,142 @@
+package com.facebook.max.mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+
+import app.binding.ErrorCheckConfig;
+import app.binding.NonBlockingApp;
+import app.binding.ProviderGate;
+
+import com.facebook.katana.app.FacebookApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The application start as the host makes it (HostStart), through MaxAppComponentFactory. */
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "main/AndroidManifest.xml", application = Application.class)
+public class StartTest {
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private HttpServer server;
+    private Application app;
+    private SharedPreferences prefs;
+
+    /** The update check and the events go to a server on this machine. */
+    @Before public void server() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        app = HostStart.start();
+        prefs = app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE);
+        prefs.edit().putString("update_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+    }
+
+    @After public void stop() {
+        server.stop(0);
+        HostStart.stop(app);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = SystemClock.uptimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < deadline) Thread.sleep(20);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test public void startRunsTheHostStartupAndTheModRuntime() throws Exception {
+        // attachBaseContext ran the early init steps, onCreate's async init built the delegate and
+        // reopened the gates, without blocking.
+        FacebookApplication host = (FacebookApplication) app;
+        await(() -> host.delegate != null);
+        assertSame(app, ErrorCheckConfig.application);
+        assertTrue(ProviderGate.gate.block(5_000L));
+        // The feed hooks read the prefs through the installed application.
+        assertTrue(FeedHooks.keepPosition());
+        prefs.edit().putBoolean("keep_position", false).commit();
+        assertFalse(FeedHooks.keepPosition());
+
+        Activity screen = HostStart.activity(Activity.class).setup().get();
+        assertSame(screen, DialogMenus.active.get());
+        // The mod's own menu is never recorded.
+        HostStart.activity(ModMenuActivity.class).setup();
+        assertSame(screen, DialogMenus.active.get());
+        // The first activity started the automatic update check.
+        await(() -> requests.contains("/check"));
+    }
+
+    @Test public void keepPositionOffClearsTheStoredPosition() throws Exception {
+        prefs.edit().putLong("position572_tab", 4748854339L).putString("position583_feed", "x").commit();
+        ModMenuActivity menu = HostStart.activity(ModMenuActivity.class).setup().get();
+        Switch keep = firstSwitch(menu.getWindow().getDecorView());
+        assertTrue(keep.isChecked());
+        keep.performClick();
+        assertFalse(prefs.getBoolean("keep_position", true));
+        assertFalse(prefs.contains("position572_tab"));
+        assertFalse(prefs.contains("position583_feed"));
+    }
+
+    private static Switch firstSwitch(View view) {
+        if (view instanceof Switch) return (Switch) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            Switch found = firstSwitch(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test public void crashHandlerSwallowsOnlyTheKnownBackgroundFailure() throws Exception {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
+        try {
+            // Another process start: the factory installs the runtime on its new application.
+            NonBlockingApp.instanceCreated = false;
+            new MaxAppComponentFactory().instantiateApplication(getClass().getClassLoader(),
+                    FacebookApplication.class.getName());
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread pool = new Thread("CombinedTP7");
+            Resources.NotFoundException known = new Resources.NotFoundException("Resource ID #0x0");
+            known.setStackTrace(new StackTraceElement[] {new StackTraceElement("X.84j", "A06", null, -1)});
+            handler.uncaughtException(pool, known);
+            assertTrue(handedOn.isEmpty());
+
+            Resources.NotFoundException elsewhere = new Resources.NotFoundException("Resource ID #0x0");
+            handler.uncaughtException(pool, elsewhere);
+            IllegalStateException other = new IllegalStateException();
+            handler.uncaughtException(pool, other);
+            handler.uncaughtException(Thread.currentThread(), known);
+            assertEquals(List.of(elsewhere, other, known), handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+            FeedHooks.install(app);
+        }
+    }
+}
