@@ -132,8 +132,9 @@ public final class DialogMenus {
     }
     // Always cleared, so a later unrelated menu is not taken for a Reel.
     reelAt = 0;
-    // Prefer the caption captured with the post.
-    String caption = intentionalPost && postCaption != null ? postCaption : CaptionCopy.capture(a);
+    // Prefer the caption captured with the post, then the one captured with a timed Reel.
+    String caption = intentionalPost && postCaption != null ? postCaption
+        : timedReel && reelCaption != null ? reelCaption : CaptionCopy.capture(a);
     reelCaption = null; postCaption = null;
     a.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE)
         .getBoolean("patch_008_video_download", true);

@@ -1,0 +1,207 @@
+package com.facebook.max.mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.binding.AndroidRenderContext;
+import app.binding.ComponentConfig;
+import app.binding.ComponentList;
+import app.binding.ControlsMenuComponent;
+import app.binding.DialogFragmentDialog;
+import app.binding.DialogHost;
+import app.binding.HeaderModel;
+import app.binding.ItemsList;
+import app.binding.MenuContent;
+import app.binding.MenuFlag;
+import app.binding.MenuFlags;
+import app.binding.MenuItemComponent;
+import app.binding.MenuModel;
+import app.binding.MenuRow;
+import app.binding.MenuRowPayload;
+import app.binding.NavigationObserver;
+import app.binding.Section;
+import app.binding.SectionTree;
+import app.binding.TouchListeners;
+
+import com.facebook.common.callercontext.CallerContext;
+import com.facebook.graphql.model.GraphQLStory;
+import com.facebook.graphql.modelutil.BaseModelWithTree;
+import com.facebook.katana.LoginActivity;
+import com.facebook.katana.immersiveactivity.ImmersiveActivity;
+import com.facebook.stories.viewer.activity.StoryViewerActivity;
+import com.facebook.video.engine.api.VideoDataSource;
+import com.facebook.video.engine.api.VideoPlayerParams;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The mod's rows in the host's native menus, and "Save" first in the controls menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogMenusTest {
+    private static final String SOURCE = "https://video.example.invalid/v.mp4";
+
+    @Before
+    public void install() {
+        ModRuntime.install(RuntimeEnvironment.getApplication());
+    }
+
+    private static final class PlayerFrame extends FrameLayout {
+        final X.W1u player;
+
+        PlayerFrame(Context context, X.W1u player) {
+            super(context);
+            this.player = player;
+        }
+    }
+
+    /** A screen with a player surface and, below it, a caption line; returns the caption view. */
+    private static TextView player(Activity activity, String caption) {
+        SurfaceView surface = new SurfaceView(activity);
+        PlayerFrame frame = new PlayerFrame(activity, new X.W1u(new VideoPlayerParams("987",
+                new VideoDataSource(Uri.parse(SOURCE), null)), surface));
+        frame.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        TextView text = new TextView(activity);
+        text.setText(caption);
+        frame.addView(text, new FrameLayout.LayoutParams(200, 40, Gravity.BOTTOM | Gravity.START));
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    private static DialogFragmentDialog menu(Activity activity, String... labels) {
+        DialogFragmentDialog dialog = new DialogFragmentDialog(activity,
+                new DialogHost(NavigationObserver::new, TouchListeners::new), android.R.style.Theme_Material_Dialog);
+        LinearLayout options = new LinearLayout(activity);
+        options.setOrientation(LinearLayout.VERTICAL);
+        for (String label : labels) {
+            TextView option = new TextView(activity);
+            option.setText(label);
+            options.addView(option);
+        }
+        dialog.setContentView(options);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return dialog;
+    }
+
+    private static String copiedCaption(Dialog menu) {
+        menu.getWindow().getDecorView().findViewWithTag("facebookmax_caption_menu").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog caption = ShadowDialog.getLatestDialog();
+        ((Button) caption.findViewById(android.R.id.button1)).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void postMenuGetsRowsAndCopiesThePostCaption() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView line = player(activity, "On screen text");
+        GraphQLStory story = new GraphQLStory();
+        story.message = new BaseModelWithTree();
+        story.message.strings.put("text".hashCode(), "Sunset at the lake");
+        DialogMenus.preparePost(line, story);
+        Dialog menu = menu(activity, "Edit post", "Turn on notifications");
+        assertNotNull(menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu"));
+        assertEquals("Sunset at the lake", copiedCaption(menu));
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void unrelatedMenusAndCommentComposersGetNoRows() {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        player(activity, "");
+        // No preparation, no video labels: eight tries, then nothing.
+        Dialog plain = menu(activity, "Edit post");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(plain.getWindow().getDecorView().findViewWithTag("facebookmax_extra_menu"));
+        // A prepared post whose menu holds a comment box is left alone.
+        DialogMenus.preparePost(activity.findViewById(android.R.id.content), new GraphQLStory());
+        DialogFragmentDialog composer = new DialogFragmentDialog(activity,
+                new DialogHost(NavigationObserver::new, TouchListeners::new), 0);
+        composer.setContentView(new android.widget.EditText(activity));
+        composer.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(composer.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu"));
+    }
+
+    @Test
+    public void reelMenuCopiesTheCaptionSeenWhenTheReelWasPrepared() {
+        Activity activity = Robolectric.buildActivity(ImmersiveActivity.class).setup().get();
+        TextView line = player(activity, "First reel caption");
+        DialogMenus.prepareReelModel(new Object());
+        line.setText("Next reel caption");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = menu(activity, "Report reel");
+        assertEquals("First reel caption", copiedCaption(menu));
+    }
+
+    @Test
+    public void storyMenuResolvesThePlayerOffTheMainThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(StoryViewerActivity.class).setup().get();
+        player(activity, "");
+        DialogFragmentDialog menu = menu(activity, "Report story");
+        // showing() leaves Story menus to the host's storyShowing hook.
+        assertNull(menu.getWindow().getDecorView().findViewWithTag("facebookmax_extra_menu"));
+        DialogMenus.storyShowing(menu);
+        VideoSaverTest.await(() -> menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu") != null);
+    }
+
+    @Test
+    public void controlsMenuPutsSaveFirstInThePersonalColumn() {
+        MenuRowPayload hide = new MenuRowPayload("fds_control_type_hide");
+        MenuRowPayload save = new MenuRowPayload("fds_control_type_save");
+        MenuContent content = new MenuContent();
+        content.primaryAction = new Object();
+        content.sections = List.of(hide);
+        content.extras = new ItemsList(List.of(new MenuRow(save)));
+        ControlsMenuComponent component = new ControlsMenuComponent();
+        component.callerContext = new CallerContext("test");
+        component.config = new ComponentConfig();
+        component.model = new MenuModel(new HeaderModel(0), content, new MenuFlags(EnumSet.noneOf(MenuFlag.class)), null);
+
+        SectionTree tree = component.buildMainMenu(new AndroidRenderContext(RuntimeEnvironment.getApplication().getResources()));
+        List<List<Object>> columns = new ArrayList<>();
+        for (Object card : tree.A00) {
+            if (card instanceof Section) columns.add(((ComponentList) ((Section) card).A00).A05);
+        }
+        assertSame(save, ((MenuItemComponent) columns.get(0).get(0)).A01);
+        assertSame(hide, ((MenuItemComponent) columns.get(0).get(2)).A01);
+        assertTrue(columns.get(1).stream().noneMatch(item -> item instanceof MenuItemComponent));
+        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
+                .anyMatch(log -> log.msg.equals("native section collection action ordered first")));
+    }
+}
