@@ -47,5 +47,6 @@ final class HostStart {
         ((NonBlockingApp) app).getDelegate();
         NonBlockingApp.instanceCreated = false;
         InitScheduler.started = false;
+        FeedHooks.install(null);
     }
 }
