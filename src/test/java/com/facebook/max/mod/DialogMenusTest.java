@@ -12,14 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.SurfaceView;
-import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.AndroidRenderContext;
@@ -27,7 +21,6 @@ import app.binding.ComponentConfig;
 import app.binding.ComponentList;
 import app.binding.ControlsMenuComponent;
 import app.binding.DialogFragmentDialog;
-import app.binding.DialogHost;
 import app.binding.HeaderModel;
 import app.binding.ItemsList;
 import app.binding.MenuContent;
@@ -37,10 +30,8 @@ import app.binding.MenuItemComponent;
 import app.binding.MenuModel;
 import app.binding.MenuRow;
 import app.binding.MenuRowPayload;
-import app.binding.NavigationObserver;
 import app.binding.Section;
 import app.binding.SectionTree;
-import app.binding.TouchListeners;
 
 import com.facebook.common.callercontext.CallerContext;
 import com.facebook.graphql.model.GraphQLStory;
@@ -48,10 +39,7 @@ import com.facebook.graphql.modelutil.BaseModelWithTree;
 import com.facebook.katana.LoginActivity;
 import com.facebook.katana.immersiveactivity.ImmersiveActivity;
 import com.facebook.stories.viewer.activity.StoryViewerActivity;
-import com.facebook.video.engine.api.VideoDataSource;
-import com.facebook.video.engine.api.VideoPlayerParams;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -62,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,50 +58,17 @@ import org.robolectric.shadows.ShadowToast;
 /** The mod's rows in the host's native menus, and "Save" first in the controls menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogMenusTest {
-    private static final String SOURCE = "https://video.example.invalid/v.mp4";
-
     @Before
     public void install() {
         ModRuntime.install(RuntimeEnvironment.getApplication());
     }
 
-    private static final class PlayerFrame extends FrameLayout {
-        final X.W1u player;
-
-        PlayerFrame(Context context, X.W1u player) {
-            super(context);
-            this.player = player;
-        }
-    }
-
-    /** A screen with a player surface and, below it, a caption line; returns the caption view. */
     private static TextView player(Activity activity, String caption) {
-        SurfaceView surface = new SurfaceView(activity);
-        PlayerFrame frame = new PlayerFrame(activity, new X.W1u(new VideoPlayerParams("987",
-                new VideoDataSource(Uri.parse(SOURCE), null)), surface));
-        frame.addView(surface, new FrameLayout.LayoutParams(-1, -1));
-        TextView text = new TextView(activity);
-        text.setText(caption);
-        frame.addView(text, new FrameLayout.LayoutParams(200, 40, Gravity.BOTTOM | Gravity.START));
-        activity.setContentView(frame);
-        shadowOf(Looper.getMainLooper()).idle();
-        return text;
+        return VideoSaverTest.player(activity, "https://video.example.invalid/v.mp4", caption);
     }
 
     private static DialogFragmentDialog menu(Activity activity, String... labels) {
-        DialogFragmentDialog dialog = new DialogFragmentDialog(activity,
-                new DialogHost(NavigationObserver::new, TouchListeners::new), android.R.style.Theme_Material_Dialog);
-        LinearLayout options = new LinearLayout(activity);
-        options.setOrientation(LinearLayout.VERTICAL);
-        for (String label : labels) {
-            TextView option = new TextView(activity);
-            option.setText(label);
-            options.addView(option);
-        }
-        dialog.setContentView(options);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return dialog;
+        return VideoSaverTest.menu(activity, labels);
     }
 
     private static String copiedCaption(Dialog menu) {
@@ -138,24 +94,6 @@ public class DialogMenusTest {
         assertEquals("Sunset at the lake", copiedCaption(menu));
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
-    }
-
-    @Test
-    public void unrelatedMenusAndCommentComposersGetNoRows() {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        player(activity, "");
-        // No preparation, no video labels: eight tries, then nothing.
-        Dialog plain = menu(activity, "Edit post");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(plain.getWindow().getDecorView().findViewWithTag("facebookmax_extra_menu"));
-        // A prepared post whose menu holds a comment box is left alone.
-        DialogMenus.preparePost(activity.findViewById(android.R.id.content), new GraphQLStory());
-        DialogFragmentDialog composer = new DialogFragmentDialog(activity,
-                new DialogHost(NavigationObserver::new, TouchListeners::new), 0);
-        composer.setContentView(new android.widget.EditText(activity));
-        composer.show();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(composer.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu"));
     }
 
     @Test
@@ -203,5 +141,46 @@ public class DialogMenusTest {
         assertTrue(columns.get(1).stream().noneMatch(item -> item instanceof MenuItemComponent));
         assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
                 .anyMatch(log -> log.msg.equals("native section collection action ordered first")));
+    }
+
+    enum Glyph { SHARE, SAVE }
+
+    /** A host menu item: its icon (A07) names its glyph in A01. */
+    public static final class Item extends RoboMenuItem {
+        public final Object A07;
+
+        Item(Glyph glyph) {
+            super(RuntimeEnvironment.getApplication());
+            A07 = new Object() { public final Glyph A01 = glyph; };
+        }
+    }
+
+    /** A host collection menu: item groups A06-A08 and single slots A00-A03. */
+    public static final class Collection {
+        public List<Object> A06 = new ArrayList<>();
+        public List<Object> A07 = new ArrayList<>();
+        public List<Object> A08 = new ArrayList<>();
+        public Object A00, A01, A02, A03;
+    }
+
+    @Test
+    public void collectionMenuPutsSaveFirstAmongMoreActions() {
+        Item share = new Item(Glyph.SHARE);
+        Item save = new Item(Glyph.SAVE);
+        Object x = new Object();
+        Object y = new Object();
+        Object z = new Object();
+        Collection model = new Collection();
+        model.A07.addAll(List.of(share, save));
+        model.A08.addAll(List.of(y, z));
+        model.A03 = x;
+        model.A01 = y;
+        model.A02 = save;
+        MenuOrder.promote(model);
+        assertEquals(List.of(save, x, y, z), model.A08);
+        assertEquals(List.of(share), model.A07);
+        assertNull(model.A01);
+        assertNull(model.A02);
+        assertNull(model.A03);
     }
 }

@@ -12,18 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,11 +40,11 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -65,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -141,7 +139,7 @@ public class VideoSaverTest {
             if (path.equals("/page")) {
                 if (pageGate != null) pageGate.await();
                 byte[] page = ("<html><script>{\"playable_url\":\"" + base.replace("/", "\\/")
-                        + "\\/v.mp4\"}</script></html>").getBytes(StandardCharsets.UTF_8);
+                        + "\\/drop.mp4\"}</script></html>").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, page.length);
                 exchange.getResponseBody().write(page);
@@ -206,7 +204,7 @@ public class VideoSaverTest {
         return app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).getStringSet("download_history", null);
     }
 
-    private static final class PlayerFrame extends FrameLayout {
+    static final class PlayerFrame extends FrameLayout {
         final X.W1u player;
 
         PlayerFrame(Context context, X.W1u player) {
@@ -215,22 +213,27 @@ public class VideoSaverTest {
         }
     }
 
-    @Test
-    public void menuRowDownloadsPlayerSourceIntoMoviesWithHistoryAndBanner() throws Exception {
-        Activity activity = Robolectric.buildActivity(ImmersiveActivity.class).setup().get();
+    /** A host screen: a player (id 123, first source url) with a caption line below it. */
+    static TextView player(Activity activity, String url, String caption) {
         SurfaceView surface = new SurfaceView(activity);
-        X.W1u player = new X.W1u(new VideoPlayerParams("123",
-                new VideoDataSource(Uri.parse(base + "/v.mp4"), Uri.parse(base + "/live.mpd"))), surface);
-        PlayerFrame frame = new PlayerFrame(activity, player);
-        frame.addView(surface, new FrameLayout.LayoutParams(-1, 300));
+        PlayerFrame frame = new PlayerFrame(activity, new X.W1u(new VideoPlayerParams("123",
+                new VideoDataSource(Uri.parse(url), Uri.parse(url.replace(".mp4", ".mpd")))), surface));
+        frame.addView(surface, new FrameLayout.LayoutParams(-1, -1));
+        TextView text = new TextView(activity);
+        text.setText(caption);
+        frame.addView(text, new FrameLayout.LayoutParams(200, 40, Gravity.BOTTOM | Gravity.START));
         activity.setContentView(frame);
         shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
 
+    /** A host menu dialog with the given option labels, shown and given time to place rows. */
+    static DialogFragmentDialog menu(Activity activity, String... labels) {
         DialogFragmentDialog dialog = new DialogFragmentDialog(activity,
                 new DialogHost(NavigationObserver::new, TouchListeners::new), android.R.style.Theme_Material_Dialog);
         LinearLayout options = new LinearLayout(activity);
         options.setOrientation(LinearLayout.VERTICAL);
-        for (String label : new String[] {"Save video", "Hide video", "Report video"}) {
+        for (String label : labels) {
             TextView option = new TextView(activity);
             option.setText(label);
             options.addView(option);
@@ -238,6 +241,14 @@ public class VideoSaverTest {
         dialog.setContentView(options);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return dialog;
+    }
+
+    @Test
+    public void menuRowDownloadsPlayerSourceIntoMoviesWithHistoryAndBanner() throws Exception {
+        Activity activity = Robolectric.buildActivity(ImmersiveActivity.class).setup().get();
+        player(activity, base + "/v.mp4", "");
+        DialogFragmentDialog dialog = menu(activity, "Save video", "Hide video");
         View decor = dialog.getWindow().getDecorView();
         assertNotNull(decor.findViewWithTag("facebookmax_caption_menu"));
         decor.findViewWithTag("facebookmax_download_menu").performClick();
@@ -260,36 +271,26 @@ public class VideoSaverTest {
     }
 
     @Test
-    public void sharedLinkSavesTheVideoScrapedFromThePage() throws Exception {
+    public void sharedLinkSavesTheVideoScrapedFromThePageResumingADroppedTransfer() throws Exception {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, base + "/page");
         Robolectric.buildActivity(ModMenuActivity.class, share).setup();
         await(() -> history() != null);
         DownloadHistory.Entry entry = DownloadHistory.entries(history()).get(0);
         assertEquals("", entry.original);
         assertTrue(entry.name.matches("FacebookMax_[0-9]+\\.mp4"));
+        // The page's source drops the connection halfway; the rest comes from a range request.
         assertArrayEquals(MP4, saved.toByteArray());
+        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
+                .anyMatch(log -> log.msg.equals("download resumed at bytes=" + MP4.length / 2)));
     }
 
-    private static AlertDialog linkDialog(Activity menu, String link) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+    private static void linkDialog(Activity menu, String link) {
+        ArrayList<View> found = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(found, "Download from link", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
-        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = findEdit(dialog.getWindow().getDecorView());
-        input.setText(link);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) shadowOf(dialog).getView()).setText(link);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return dialog;
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -319,16 +320,6 @@ public class VideoSaverTest {
         VideoSaver.save(menu, base + path);
         await(() -> failures() > before && ShadowToast.showedToast("Download failed"));
         assertNull(history());
-    }
-
-    @Test
-    public void droppedTransferResumesFromTheWrittenOffset() throws Exception {
-        Activity menu = Robolectric.buildActivity(ModMenuActivity.class).setup().get();
-        VideoSaver.save(menu, base + "/drop.mp4");
-        await(() -> history() != null);
-        assertArrayEquals(MP4, saved.toByteArray());
-        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
-                .anyMatch(log -> log.msg.equals("download resumed at bytes=" + MP4.length / 2)));
     }
 
     @Test
