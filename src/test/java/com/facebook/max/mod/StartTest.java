@@ -4,25 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Switch;
 
 import app.binding.ErrorCheckConfig;
 import app.binding.NonBlockingApp;
 import app.binding.ProviderGate;
 
+import com.facebook.katana.activity.FbMainTabActivity;
 import com.facebook.katana.app.FacebookApplication;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +45,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The application start as the host makes it (HostStart), through MaxAppComponentFactory. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +120,40 @@ public class StartTest {
         if (!(view instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             Switch found = firstSwitch(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test public void mainActivityCallbacksArmTheFeedAndSaveTheScreen() throws Exception {
+        ActivityController<FbMainTabActivity> main = HostStart.activity(FbMainTabActivity.class).setup();
+        // Resumed: PositionKeeper wrapped the window callback in its input proxy.
+        assertTrue(Proxy.isProxyClass(main.get().getWindow().getCallback().getClass()));
+        main.saveInstanceState(new Bundle());
+        assertTrue(new File(app.getFilesDir(), "facebookmax-screen-583.bin").exists());
+    }
+
+    @Test public void darkModeButtonFallsBackToTheSystemDisplaySettings() throws Exception {
+        ModMenuActivity menu = HostStart.activity(ModMenuActivity.class).setup().get();
+        Button button = button(menu.getWindow().getDecorView(), I18n.t(menu, "fb_theme"));
+        // Nothing answers: nothing opens, and nothing is shown.
+        button.performClick();
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        ComponentName settings = new ComponentName("com.android.settings", "DisplaySettings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter display = new IntentFilter(Settings.ACTION_DISPLAY_SETTINGS);
+        display.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, display);
+        button.performClick();
+        assertEquals(Settings.ACTION_DISPLAY_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
+    }
+
+    private static Button button(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) return (Button) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i), label);
             if (found != null) return found;
         }
         return null;
