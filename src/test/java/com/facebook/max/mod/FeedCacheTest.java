@@ -62,7 +62,8 @@ public class FeedCacheTest {
     @Test
     public void feedCheckpointRoundTrips() throws Exception {
         FeedPageStore before = home();
-        for (String text : new String[] {"first", "second"}) {
+        // The save picks the registered store with the most rows; stores of earlier tests have fewer.
+        for (String text : new String[] {"first", "second", "third", "fourth"}) {
             GraphQLStory story = new GraphQLStory();
             story.strings.put("text".hashCode(), text);
             before.A0J(new GraphQLFeedUnitEdge(story, 5));
@@ -77,8 +78,8 @@ public class FeedCacheTest {
         assertEquals(0, groups.A06());
         FeedPageStore after = home();
         FeedCache.store(after);
-        assertEquals(2, after.A06());
-        assertEquals("second", ((GraphQLStory) after.A0A(1).getNode()).getCachedString("text".hashCode()));
+        assertEquals(4, after.A06());
+        assertEquals("fourth", ((GraphQLStory) after.A0A(3).getNode()).getCachedString("text".hashCode()));
         assertEquals(5, after.A0A(0).getTypeTag());
         assertEquals("cursor", FeedCache.restoredPosition());
     }
