@@ -128,7 +128,10 @@ public class VideoSaverTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // The save threads' last toasts and notices land on this test's main looper, not the next one's.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("FacebookMax-video")));
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop(0);
     }
 
