@@ -17,7 +17,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,8 +77,8 @@ public class StartTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = SystemClock.uptimeMillis() + 10_000L;
-        while (!condition.getAsBoolean() && SystemClock.uptimeMillis() < deadline) Thread.sleep(20);
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) Thread.sleep(20);
         assertTrue(condition.getAsBoolean());
     }
 
