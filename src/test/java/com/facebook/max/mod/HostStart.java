@@ -43,8 +43,9 @@ final class HostStart {
     }
 
     /** Waits for the application's startup, then lets the next test start as a new process. */
-    static void stop(Application app) {
-        ((NonBlockingApp) app).getDelegate();
+    static void stop(Application app) throws InterruptedException {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (((NonBlockingApp) app).delegate == null && System.nanoTime() < deadline) Thread.sleep(20);
         NonBlockingApp.instanceCreated = false;
         InitScheduler.started = false;
         FeedHooks.install(null);

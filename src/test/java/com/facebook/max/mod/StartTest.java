@@ -71,7 +71,7 @@ public class StartTest {
         prefs.edit().putString("update_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
     }
 
-    @After public void stop() {
+    @After public void stop() throws Exception {
         server.stop(0);
         HostStart.stop(app);
     }
