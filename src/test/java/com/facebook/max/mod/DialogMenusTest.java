@@ -2,7 +2,6 @@ package com.facebook.max.mod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,16 +35,24 @@ import app.binding.MenuRowPayload;
 import app.binding.Section;
 import app.binding.SectionTree;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.facebook.common.callercontext.CallerContext;
+import com.facebook.graphql.model.GraphQLMedia;
 import com.facebook.graphql.model.GraphQLStory;
+import com.facebook.graphql.model.GraphQLStoryAttachment;
 import com.facebook.graphql.modelutil.BaseModelWithTree;
 import com.facebook.katana.LoginActivity;
 import com.facebook.katana.immersiveactivity.ImmersiveActivity;
 import com.facebook.stories.viewer.activity.StoryViewerActivity;
+import com.facebook.video.common.playerorigin.PlayerOrigin;
+import com.facebook.video.engine.api.VideoDataSource;
+import com.facebook.video.engine.api.VideoPlayerParams;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,15 +92,31 @@ public class DialogMenusTest {
     }
 
     @Test
-    public void postMenuGetsRowsAndCopiesThePostCaption() {
+    public void feedPostMenuResolvesThePostsVideoAndCopiesItsCaption() throws Exception {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A feed row whose player is not showing a surface: the post's video id picks its source.
         TextView line = player(activity, "On screen text");
+        VideoSaverTest.PlayerFrame row = (VideoSaverTest.PlayerFrame) line.getParent();
+        row.getChildAt(0).setVisibility(View.GONE);
+        ((ViewGroup) row.getParent()).removeView(row);
+        RecyclerView feed = new RecyclerView(activity);
+        feed.addView(row);
+        activity.setContentView(feed);
         GraphQLStory story = new GraphQLStory();
         story.message = new BaseModelWithTree();
         story.message.strings.put("text".hashCode(), "Sunset at the lake");
+        GraphQLStoryAttachment attachment = new GraphQLStoryAttachment();
+        attachment.media = new GraphQLMedia();
+        attachment.media.typeName = "Video";
+        attachment.media.strings.put(3355, "123");
+        story.attachments.add(new GraphQLStoryAttachment());
+        story.attachments.get(0).children.add(attachment);
         DialogMenus.preparePost(line, story);
         Dialog menu = menu(activity, "Edit post", "Turn on notifications");
-        assertNotNull(menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu"));
+        VideoSaverTest.await(() -> menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu") != null);
+        assertEquals(List.of("https://video.example.invalid/v.mp4"),
+                List.of(VideoUrlFinder.findAll(VideoUrlFinder.capturePost(row), "123")));
+        assertEquals(0, VideoUrlFinder.findAll(VideoUrlFinder.capturePost(row), "124").length);
         assertEquals("Sunset at the lake", copiedCaption(menu));
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
@@ -108,14 +134,24 @@ public class DialogMenusTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void storyMenuResolvesThePlayerOffTheMainThread() throws Exception {
         Activity activity = Robolectric.buildActivity(StoryViewerActivity.class).setup().get();
-        player(activity, "");
+        VideoSaverTest.PlayerFrame frame = (VideoSaverTest.PlayerFrame) player(activity, "").getParent();
+        // Here the player is reached through its frame's collector, bound to the visible surface.
+        Object collector = Class.forName("X.5BB$Collector").getConstructor().newInstance();
+        Object player = Class.forName("X.5BB").getConstructor(VideoPlayerParams.class, View.class).newInstance(
+                new VideoPlayerParams("123", new VideoDataSource(Uri.parse("https://video.example.invalid/s.mp4"), null)),
+                frame.getChildAt(0));
+        ((Map<String, Object>) collector.getClass().getField("players").get(collector)).put("story", player);
+        frame.player = Class.forName("X.7Z1").getConstructors()[0].newInstance(collector, new PlayerOrigin("stories"), "story");
         DialogFragmentDialog menu = menu(activity, "Report story");
         // showing() leaves Story menus to the host's storyShowing hook.
         assertNull(menu.getWindow().getDecorView().findViewWithTag("facebookmax_extra_menu"));
         DialogMenus.storyShowing(menu);
         VideoSaverTest.await(() -> menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu") != null);
+        assertEquals(List.of("https://video.example.invalid/s.mp4"),
+                List.of(VideoUrlFinder.findAll(VideoUrlFinder.capture(activity.getWindow().getDecorView()), "123")));
     }
 
     @Test

@@ -207,10 +207,11 @@ public class VideoSaverTest {
         return app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).getStringSet("download_history", null);
     }
 
+    /** A host player view; the player it holds is what VideoUrlFinder looks for. */
     static final class PlayerFrame extends FrameLayout {
-        final X.W1u player;
+        Object player;
 
-        PlayerFrame(Context context, X.W1u player) {
+        PlayerFrame(Context context, Object player) {
             super(context);
             this.player = player;
         }
