@@ -3,9 +3,6 @@ package app.binding;
 
 import com.facebook.katana.app.FacebookApplication;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -27,8 +24,6 @@ public class InitScheduler {
     public final int timeoutMs;
     public final StartupTracer tracer;
     public final FacebookApplication app;
-    /** Names of the tasks run so far, in the order they ran. */
-    public final List<String> ran = Collections.synchronizedList(new ArrayList<>());
 
     public InitScheduler(ThreadPoolExecutor executor, int timeoutMs, StartupTracer tracer,
             FacebookApplication app) {
@@ -41,9 +36,6 @@ public class InitScheduler {
     /** Runs the named task of the initializer on the pool; dependencies are not tracked here. */
     public void scheduleTask(AppInitializer init, String name, String priority, int[] dependencies,
             Object extra, int id, int flags, boolean critical) {
-        executor.execute(() -> {
-            init.run(name);
-            ran.add(name);
-        });
+        executor.execute(() -> init.run(name));
     }
 }
