@@ -76,7 +76,7 @@ public class VideoSaverTest {
     private HttpsServer server;
     private String base;
     private Application app;
-    private volatile CountDownLatch pageGate;
+    private volatile CountDownLatch gate;
     private final ByteArrayOutputStream saved = new ByteArrayOutputStream();
 
     @Before
@@ -139,8 +139,8 @@ public class VideoSaverTest {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
         try {
+            if (gate != null && !path.equals("/event")) gate.await();
             if (path.equals("/page")) {
-                if (pageGate != null) pageGate.await();
                 byte[] page = ("<html><script>{\"playable_url\":\"" + base.replace("/", "\\/")
                         + "\\/drop.mp4\"}</script></html>").getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -248,6 +248,11 @@ public class VideoSaverTest {
         return dialog;
     }
 
+    private static TextView banner(Activity activity) {
+        View notice = activity.getWindow().getDecorView().findViewWithTag("facebookmax_saved_notice");
+        return notice == null ? null : notice.findViewWithTag("download_title");
+    }
+
     @Test
     public void menuRowDownloadsPlayerSourceIntoMoviesWithHistoryAndBanner() throws Exception {
         Activity activity = Robolectric.buildActivity(ImmersiveActivity.class).setup().get();
@@ -255,8 +260,11 @@ public class VideoSaverTest {
         DialogFragmentDialog dialog = menu(activity, "Save video", "Hide video");
         View decor = dialog.getWindow().getDecorView();
         assertNotNull(decor.findViewWithTag("facebookmax_caption_menu"));
+        gate = new CountDownLatch(1);
         decor.findViewWithTag("facebookmax_download_menu").performClick();
-
+        await(() -> banner(activity) != null);
+        assertEquals("Downloading video\u2026", banner(activity).getText().toString());
+        gate.countDown();
         await(() -> history() != null && ShadowToast.showedToast("Saved to Movies/FacebookMax/"
                 + DownloadHistory.entries(history()).get(0).name));
         DownloadHistory.Entry entry = DownloadHistory.entries(history()).get(0);
@@ -269,9 +277,7 @@ public class VideoSaverTest {
         assertEquals(Integer.valueOf(0), store.getUpdateStatements().get(0).getContentValues()
                 .getAsInteger(MediaStore.Video.Media.IS_PENDING));
         assertFalse(dialog.isShowing());
-        await(() -> activity.getWindow().getDecorView().findViewWithTag("facebookmax_saved_notice") != null);
-        View notice = activity.getWindow().getDecorView().findViewWithTag("facebookmax_saved_notice");
-        assertEquals("Video saved", ((TextView) notice.findViewWithTag("download_title")).getText().toString());
+        await(() -> "Video saved".equals(banner(activity).getText().toString()));
     }
 
     @Test
@@ -304,12 +310,12 @@ public class VideoSaverTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No video found", ShadowToast.getTextOfLatestToast());
 
-        pageGate = new CountDownLatch(1);
+        gate = new CountDownLatch(1);
         linkDialog(menu, base + "/page");
         linkDialog(menu, "  " + base + "/page ");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("This video is already downloading"));
-        pageGate.countDown();
+        gate.countDown();
         await(() -> history() != null);
         assertEquals(1, history().size());
     }
