@@ -13,11 +13,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.binding.DataLoaderAdapter;
+import app.binding.FeedClearReason;
+import app.binding.FeedPage;
+import app.binding.FeedPageStore;
 import app.binding.FetchFeedRequest;
 import app.binding.LoaderEventLogger;
 import app.binding.PageFeedDataLoader;
 import app.binding.TearDownRunnable;
 
+import com.facebook.auth.usersession.FbUserSession;
+import com.facebook.graphql.model.GraphQLFeedUnitEdge;
 import com.facebook.katana.activity.FbMainTabActivity;
 import com.facebook.navigation.navbar.legacy.search.WordmarkNavigationBar;
 
@@ -34,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 16: keeping the feed position, and the manual refresh from the Home wordmark. */
+/** Jobs 11 and 16: keeping the feed position (refreshes, teardown, clears), and the manual refresh from the Home wordmark. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHooksTest {
     private Context context;
@@ -53,20 +58,29 @@ public class FeedHooksTest {
         TearDownRunnable teardown = new TearDownRunnable(new DataLoaderAdapter(() -> false, (LoaderEventLogger) events::add));
         FetchFeedRequest automatic = new FetchFeedRequest(false, "scheduled"), pull = new FetchFeedRequest(true, "pull_to_refresh");
 
+        FeedPageStore home = new FeedPageStore(FeedPage.A0g, new FbUserSession("100"));
+        home.A0J(new GraphQLFeedUnitEdge(null, 1));
+        FeedClearReason userPull = new FeedClearReason("user_pull_to_refresh");
+
         teardown.run();
         assertEquals(List.of(), events);
         assertTrue(FeedHooks.blockRefresh());
         assertFalse(FeedHooks.allowRefresh(automatic));
-        // A pull by the user passes and opens the manual clear window.
+        assertTrue(FeedCache.preserveBeforeClear(new FeedClearReason("stale_data"), home));
+        assertFalse(FeedCache.preserveBeforeClear(new FeedClearReason("destroy"), home));
+        assertFalse(FeedCache.preserveBeforeClear(new FeedClearReason("stale_data"), new FeedPageStore(FeedPage.A0g, null)));
+        // A pull by the user passes and opens the manual clear window for 15 s.
         assertTrue(FeedHooks.allowRefresh(pull));
-        assertTrue(FeedHooks.allowManualClear("user_pull_to_refresh"));
-        assertFalse(FeedHooks.allowManualClear("tear_down"));
+        assertFalse(FeedCache.preserveBeforeClear(userPull, home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(FeedCache.preserveBeforeClear(userPull, home));
 
         prefs.edit().putBoolean("keep_position", false).commit();
         teardown.run();
         assertEquals(List.of("onUserLeftApp runnable"), events);
         assertFalse(FeedHooks.blockRefresh());
         assertTrue(FeedHooks.allowRefresh(automatic));
+        assertFalse(FeedCache.preserveBeforeClear(new FeedClearReason("stale_data"), home));
     }
 
     @Test
