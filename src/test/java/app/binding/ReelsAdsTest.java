@@ -98,11 +98,11 @@ public class ReelsAdsTest {
         }
     }
 
-    static Object unit(String id) {
+    public static Object unit(String id) {
         return tree("4xD", id, Map.of(), Map.of());
     }
 
-    static CollectionLogger logger() {
+    public static CollectionLogger logger() {
         return (value, a, b, c, d, tag, event, field, e, f, g, h) -> {
         };
     }
@@ -119,7 +119,7 @@ public class ReelsAdsTest {
         nestedSponsored = tree("1o4", "c", Map.of("story", marked), Map.of());
     }
 
-    private static List<Object> ids(ImmutableList items) {
+    public static List<Object> ids(ImmutableList items) {
         List<Object> ids = new ArrayList<>();
         for (Object item : items) {
             ids.add(new Keys().primaryKey(item));

@@ -20,7 +20,6 @@ import com.facebook.graphql.model.GraphQLStory;
 import com.google.common.collect.ImmutableList;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -88,32 +87,17 @@ public class FeedCacheTest {
     public void csrMediaSnapshotIsSavedAndRestored() throws Exception {
         // Registering the empty home store names the snapshot files after the account.
         FeedCache.store(home());
-        StatefulUICollection first = new StatefulUICollection(new FbUserSession("100"), (v, a, b, c, d, tag, event, field, e, f, g, h) -> {
-        }, new ReelsAdsTest.Keys(), null);
-        first.append(ImmutableList.of(unit("a"), unit("b")));
+        StatefulUICollection first = new StatefulUICollection(new FbUserSession("100"), ReelsAdsTest.logger(), new ReelsAdsTest.Keys(), null);
+        first.append(ImmutableList.of(ReelsAdsTest.unit("a"), ReelsAdsTest.unit("b")));
         await(() -> saved("facebookmax-csr583-") != null);
 
-        StatefulUICollection next = new StatefulUICollection(new FbUserSession("100"), (v, a, b, c, d, tag, event, field, e, f, g, h) -> {
-        }, new ReelsAdsTest.Keys(), null);
+        StatefulUICollection next = new StatefulUICollection(new FbUserSession("100"), ReelsAdsTest.logger(), new ReelsAdsTest.Keys(), null);
         // A tree that is already present is kept; only the missing one is added.
-        Object present = unit("a");
+        Object present = ReelsAdsTest.unit("a");
         next.append(ImmutableList.of(present));
         await(() -> next.getSnapshot().size() == 2);
         assertEquals(present, next.getSnapshot().get(0));
-        List<String> ids = new ArrayList<>();
-        for (Object item : next.getSnapshot()) {
-            ids.add(new ReelsAdsTest.Keys().primaryKey(item));
-        }
-        assertEquals(List.of("a", "b"), ids);
+        assertEquals(List.of("a", "b"), ReelsAdsTest.ids(next.getSnapshot()));
         assertNotNull(saved("facebookmax-csr583-"));
-    }
-
-    private static Object unit(String id) {
-        try {
-            return Class.forName("X.4xD").getConstructor(int.class, java.util.Map.class, java.util.Map.class)
-                    .newInstance(3, java.util.Map.of("id", id), java.util.Map.of());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
