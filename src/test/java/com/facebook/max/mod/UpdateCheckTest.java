@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -66,10 +66,11 @@ public class UpdateCheckTest {
         server.stop(0);
     }
 
+    /** The main looper's clock moves on with the real time waited. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
@@ -121,6 +122,15 @@ public class UpdateCheckTest {
                     .getLong("snooze_until_475700001", 0L);
             assertTrue(Math.abs(until - expected.getTimeInMillis()) < 60_000L);
         }
+    }
+
+    @Test public void checkAtStartPromptsOnTheFocusedActivity() throws Exception {
+        answer = "{\"version_code\":475700002,\"version_name\":\"590.2\",\"download_url\":\"https://downloads.example/590\"}";
+        ModRuntime.install(RuntimeEnvironment.getApplication());
+        // The first activity starts the automatic check; the prompt waits for window focus.
+        Robolectric.buildActivity(android.app.Activity.class).setup().windowFocusChanged(true);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Version 590.2 is available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test public void failedCheckShowsTheFailureDialog() throws Exception {
