@@ -25,9 +25,9 @@ import org.json.JSONObject;
 public final class Telemetry {
     private static final String DEFAULT_SERVER = "https://updates.example/";
     private static final int MAX_ANSWER = 256 * 1024;
-    /** One background thread: checks and events never run on the main thread and keep their order. */
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(task -> {
-        Thread thread = new Thread(task, "FacebookMax-telemetry");
+    /** Events go out one by one on a background thread; each check gets a thread of its own. */
+    private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "FacebookMax-events");
         thread.setDaemon(true);
         return thread;
     });
@@ -53,7 +53,7 @@ public final class Telemetry {
     public static void checkUpdates(Activity activity) {
         final Context app = activity.getApplicationContext();
         UpdatePrompt.beginManualCheck(activity);
-        WORKER.execute(() -> {
+        background(() -> {
             JSONObject answer;
             try {
                 answer = fetch(app);
@@ -70,7 +70,7 @@ public final class Telemetry {
     /** The automatic check when the app starts; a failure is only logged. */
     public static void checkAtStart(Context context) {
         final Context app = context.getApplicationContext();
-        WORKER.execute(() -> {
+        background(() -> {
             try {
                 JSONObject answer = fetch(app);
                 PromotionConfig.remember(app, answer);
@@ -113,8 +113,14 @@ public final class Telemetry {
         }
     }
 
+    private static void background(Runnable check) {
+        Thread thread = new Thread(check, "FacebookMax-update-check");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     private static void event(final Context context, final String name, final String error) {
-        WORKER.execute(() -> {
+        EVENTS.execute(() -> {
             HttpURLConnection connection = null;
             try {
                 JSONObject body = new JSONObject().put("event", name)
