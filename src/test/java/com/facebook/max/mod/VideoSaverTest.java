@@ -73,6 +73,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoSaverTest {
     static final byte[] MP4 = mp4("vide");
+    /** A self-signed key for 127.0.0.1, made once per run. */
+    private static File store;
     private HttpsServer server;
     private String base;
     private Application app;
@@ -81,8 +83,10 @@ public class VideoSaverTest {
 
     @Before
     public void start() throws Exception {
-        File store = new File(System.getProperty("java.io.tmpdir"), "facebookmax-menu-test.p12");
-        if (!store.exists()) {
+        if (store == null) {
+            store = File.createTempFile("facebookmax-menu-test", ".p12");
+            store.delete();
+            store.deleteOnExit();
             new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
                     "-alias", "local", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "3",
                     "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret")
