@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.binding.AndroidRenderContext;
@@ -49,6 +50,7 @@ import com.facebook.video.common.playerorigin.PlayerOrigin;
 import com.facebook.video.engine.api.VideoDataSource;
 import com.facebook.video.engine.api.VideoPlayerParams;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
@@ -79,6 +81,10 @@ public class DialogMenusTest {
 
     private static DialogFragmentDialog menu(Activity activity, String... labels) {
         return VideoSaverTest.menu(activity, labels);
+    }
+
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("FacebookMax").stream().anyMatch(log -> log.msg.equals(message));
     }
 
     private static String copiedCaption(Dialog menu) {
@@ -112,11 +118,21 @@ public class DialogMenusTest {
         story.attachments.add(new GraphQLStoryAttachment());
         story.attachments.get(0).children.add(attachment);
         DialogMenus.preparePost(line, story);
-        Dialog menu = menu(activity, "Edit post", "Turn on notifications");
+        // A sheet with a described handle above its options: the mod's rows go in between.
+        LinearLayout sheet = new LinearLayout(activity);
+        sheet.setOrientation(LinearLayout.VERTICAL);
+        View handle = new View(activity);
+        handle.setContentDescription("Drag handle");
+        sheet.addView(handle, new LinearLayout.LayoutParams(-1, 12));
+        TextView option = new TextView(activity);
+        option.setText("Edit post");
+        sheet.addView(option);
+        Dialog menu = VideoSaverTest.menu(activity, sheet);
         VideoSaverTest.await(() -> menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu") != null);
         assertEquals(List.of("https://video.example.invalid/v.mp4"),
                 List.of(VideoUrlFinder.findAll(VideoUrlFinder.capturePost(row), "123")));
         assertEquals(0, VideoUrlFinder.findAll(VideoUrlFinder.capturePost(row), "124").length);
+        assertTrue(logged("download inserted at top of video menu"));
         assertEquals("Sunset at the lake", copiedCaption(menu));
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.isShowing());
@@ -131,6 +147,11 @@ public class DialogMenusTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = menu(activity, "Report reel");
         assertEquals("First reel caption", copiedCaption(menu));
+        // Shown again, the reused dialog gets its rows replaced.
+        menu.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(logged("reused video menu actions refreshed for selected video"));
+        assertEquals(View.VISIBLE, menu.getWindow().getDecorView().findViewWithTag("facebookmax_download_menu").getVisibility());
     }
 
     @Test
@@ -175,8 +196,7 @@ public class DialogMenusTest {
         assertSame(save, ((MenuItemComponent) columns.get(0).get(0)).A01);
         assertSame(hide, ((MenuItemComponent) columns.get(0).get(2)).A01);
         assertTrue(columns.get(1).stream().noneMatch(item -> item instanceof MenuItemComponent));
-        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
-                .anyMatch(log -> log.msg.equals("native section collection action ordered first")));
+        assertTrue(logged("native section collection action ordered first"));
     }
 
     enum Glyph { SHARE, SAVE }

@@ -237,8 +237,6 @@ public class VideoSaverTest {
 
     /** A host menu dialog with the given option labels, shown and given time to place rows. */
     static DialogFragmentDialog menu(Activity activity, String... labels) {
-        DialogFragmentDialog dialog = new DialogFragmentDialog(activity,
-                new DialogHost(NavigationObserver::new, TouchListeners::new), android.R.style.Theme_Material_Dialog);
         LinearLayout options = new LinearLayout(activity);
         options.setOrientation(LinearLayout.VERTICAL);
         for (String label : labels) {
@@ -246,7 +244,13 @@ public class VideoSaverTest {
             option.setText(label);
             options.addView(option);
         }
-        dialog.setContentView(options);
+        return menu(activity, options);
+    }
+
+    static DialogFragmentDialog menu(Activity activity, View content) {
+        DialogFragmentDialog dialog = new DialogFragmentDialog(activity,
+                new DialogHost(NavigationObserver::new, TouchListeners::new), android.R.style.Theme_Material_Dialog);
+        dialog.setContentView(content);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return dialog;
