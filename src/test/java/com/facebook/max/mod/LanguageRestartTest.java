@@ -45,6 +45,12 @@ public class LanguageRestartTest {
 
     @Test
     public void languageTaskRelaunchesLoginInAClearedTask() throws Exception {
+        // Without an active screen the relaunch is dropped, and a later one can be queued.
+        DialogMenus.active = new WeakReference<>(null);
+        LanguageRestartTask.instance.run();
+        idle(400);
+        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
+                .anyMatch(log -> log.msg.equals("language relaunch unavailable")));
         ModRuntime.install(RuntimeEnvironment.getApplication());
         Activity language = Robolectric.buildActivity(LoginActivity.class).setup().get();
         File screen = new File(language.getFilesDir(), "facebookmax-screen-583.bin");
@@ -71,21 +77,6 @@ public class LanguageRestartTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         idle(1000);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    @Test
-    public void withoutAnActiveScreenTheRelaunchIsDroppedAndCanBeQueuedAgain() {
-        DialogMenus.active = new WeakReference<>(null);
-        LanguageRestartTask.instance.run();
-        idle(400);
-        assertTrue(ShadowLog.getLogsForTag("FacebookMax").stream()
-                .anyMatch(log -> log.msg.equals("language relaunch unavailable")));
-        Activity language = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        DialogMenus.active(language);
-        LanguageRestartTask.instance.run();
-        idle(400);
-        assertEquals(RestartActivity.class.getName(),
-                shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
