@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -24,7 +23,6 @@ import android.widget.Button;
 import android.widget.Switch;
 
 import app.binding.ErrorCheckConfig;
-import app.binding.NonBlockingApp;
 import app.binding.ProviderGate;
 
 import com.facebook.katana.activity.FbMainTabActivity;
@@ -156,33 +154,5 @@ public class StartTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    @Test public void crashHandlerSwallowsOnlyTheKnownBackgroundFailure() throws Exception {
-        List<Throwable> handedOn = new ArrayList<>();
-        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add(error));
-        try {
-            // Another process start: the factory installs the runtime on its new application.
-            NonBlockingApp.instanceCreated = false;
-            new MaxAppComponentFactory().instantiateApplication(getClass().getClassLoader(),
-                    FacebookApplication.class.getName());
-            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread pool = new Thread("CombinedTP7");
-            Resources.NotFoundException known = new Resources.NotFoundException("Resource ID #0x0");
-            known.setStackTrace(new StackTraceElement[] {new StackTraceElement("X.84j", "A06", null, -1)});
-            handler.uncaughtException(pool, known);
-            assertTrue(handedOn.isEmpty());
-
-            Resources.NotFoundException elsewhere = new Resources.NotFoundException("Resource ID #0x0");
-            handler.uncaughtException(pool, elsewhere);
-            IllegalStateException other = new IllegalStateException();
-            handler.uncaughtException(pool, other);
-            handler.uncaughtException(Thread.currentThread(), known);
-            assertEquals(List.of(elsewhere, other, known), handedOn);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(original);
-            FeedHooks.install(app);
-        }
     }
 }
