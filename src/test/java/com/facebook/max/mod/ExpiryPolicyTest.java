@@ -19,9 +19,9 @@ public class ExpiryPolicyTest {
   }
 
   @Test
-  public void theDeadlineItselfCountsAsExpired() {
+  public void theGuardBlocksFromTheDeadlineOn() {
     long deadline = ExpiryPolicy.deadlineUtc(BuildInfo.BUILT_AT_UTC);
-    assertFalse(ExpiryPolicy.isExpired(BuildInfo.BUILT_AT_UTC, deadline - 1));
-    assertTrue(ExpiryPolicy.isExpired(BuildInfo.BUILT_AT_UTC, deadline));
+    assertFalse(ExpiryGuard.isExpired(deadline - 1));
+    assertTrue(ExpiryGuard.isExpired(deadline));
   }
 }
