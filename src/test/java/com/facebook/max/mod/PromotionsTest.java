@@ -98,7 +98,7 @@ public class PromotionsTest {
 
     /** A Reel menu opening as the host announces it, with the menu's own options. */
     private static Dialog reelMenu(Activity activity) {
-        DialogMenus.prepareReelModel(new Object());
+        DialogMenus.prepareReel(new Object());
         Dialog dialog = new Dialog(activity);
         LinearLayout options = new LinearLayout(activity);
         options.setOrientation(LinearLayout.VERTICAL);
