@@ -200,6 +200,7 @@ public final class PositionKeeper {
         if (!com.facebook.max.mod.FeedHooks.keepPosition() || !main(activity)) return;
         SessionState.captureTab(activity);
         if (!home(activity)) return;
+        walk(activity, activity.getWindow().getDecorView(), false, "root", false);
         checkpoint(activity);
     }
 

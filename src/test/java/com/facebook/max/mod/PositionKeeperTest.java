@@ -1,15 +1,21 @@
 package com.facebook.max.mod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.FeedPage;
@@ -22,12 +28,14 @@ import com.facebook.graphql.model.GraphQLStory;
 import com.facebook.katana.activity.FbMainTabActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 14: a touch on Home checkpoints the list's anchor, and after a cold start the anchor is scrolled back. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +97,39 @@ public class PositionKeeperTest {
         assertEquals(7, list.mLayout.mPendingScrollPosition);
         assertEquals(-30, list.mLayout.mPendingScrollPositionOffset);
         assertEquals(3, feed.A06());
+    }
+
+    /** The Home list scrolled and touched, then rebuilt by the host; returns the state the ticker's next pulse puts back. */
+    private static LinearLayoutManager.SavedState scrollTouchAndRebuild(FbMainTabActivity main, RecyclerView list) {
+        list.mLayout.anchorPosition = 7;
+        list.mLayout.anchorOffset = -30;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getCallback().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        list.mLayout = new LinearLayoutManager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return list.mLayout.mPendingSavedState;
+    }
+
+    /** Issue 16: with no cold-start checkpoint pending, the touch's per-list capture is what the ticker restores. */
+    @Test @Config(manifest = "main/AndroidManifest.xml", application = Application.class)
+    public void touchCapturesTheHomeListThatTheTickerRestores() throws Exception {
+        Application app = HostStart.start();
+        SharedPreferences prefs = app.getSharedPreferences("facebookmax_mod", Application.MODE_PRIVATE);
+        prefs.edit().putString("update_server", "http://127.0.0.1:9/").commit();
+        ArrayList<View> found = new ArrayList<>();
+        ModMenuActivity menu = HostStart.activity(ModMenuActivity.class).setup().get();
+        menu.getWindow().getDecorView().findViewsWithText(found, I18n.t(menu, "position"), View.FIND_VIEWS_WITH_TEXT);
+        Switch keep = (Switch) found.get(0);
+        keep.performClick();
+        FbMainTabActivity main = HostStart.activity(FbMainTabActivity.class).setup().windowFocusChanged(true).get();
+        RecyclerView list = home(main);
+        // Switched off: nothing is captured or restored.
+        assertNull(scrollTouchAndRebuild(main, list));
+        assertTrue(prefs.getAll().keySet().stream().noneMatch(key -> key.startsWith("position583_view_")));
+        keep.performClick();
+        LinearLayoutManager.SavedState restored = scrollTouchAndRebuild(main, list);
+        assertEquals(7, restored.A01);
+        assertEquals(-30, restored.A00);
+        HostStart.stop(app);
     }
 }
