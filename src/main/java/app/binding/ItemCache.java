@@ -1,6 +1,7 @@
 package app.binding;
 
 import com.facebook.max.mod.FeedCache;
+import com.facebook.max.mod.FeedMediaCache;
 import com.facebook.max.mod.ReelsAds;
 import com.google.common.collect.ImmutableList;
 
@@ -96,5 +97,6 @@ public final class ItemCache implements KeyedItemStore {
     public ItemCache(KeyExtractor keyExtractor2) {
         this.keyExtractor = keyExtractor2;
         this.items = AppUtils.newMap();
+        FeedMediaCache.store(this);
     }
 }

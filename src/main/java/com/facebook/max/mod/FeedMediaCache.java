@@ -51,7 +51,9 @@ public final class FeedMediaCache {
   private static int generation;
   private static boolean saving;
   private FeedMediaCache() {}
-  private static String key(Object store)throws Exception{return store.getClass().getField("primaryKeyExtractor").get(store).getClass().getName();}
+  /** StatefulUICollection's member name, or ItemCache's for a store without a primaryKeyExtractor field. */
+  private static String name(Object store,String collection,String cache){try{store.getClass().getField("primaryKeyExtractor");return collection;}catch(NoSuchFieldException e){return cache;}}
+  private static String key(Object store)throws Exception{return store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store).getClass().getName();}
   public static void store(Object store){synchronized(FeedMediaCache.class){stores.put(store,Boolean.TRUE);}restore(store);}
   public static void owner(Context app,File source,Object owner){
     List<Object> values;
@@ -74,12 +76,12 @@ public final class FeedMediaCache {
       Collection<?> source=value instanceof Collection?(Collection<?>)value:tree.isInstance(value)?Collections.singletonList(value):Collections.emptyList();
       if(source.isEmpty())return value;
       ArrayList<Object> trees=new ArrayList<>();
-      Object current=store.getClass().getMethod("getSnapshot").invoke(store);
+      Object current=store.getClass().getMethod(name(store,"getSnapshot","snapshot")).invoke(store);
       if(current instanceof Collection)trees.addAll((Collection<?>)current);
       trees.addAll(source);
       trees.removeIf(item->item==null||!tree.isInstance(item));
-      Object factory=store.getClass().getField("primaryKeyExtractor").get(store);
-      Method id=factory.getClass().getMethod("primaryKey",Object.class);
+      Object factory=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
+      Method id=factory.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
       LinkedHashMap<Object,Object> unique=new LinkedHashMap<>();
       // Later duplicates replace the value but keep the first-seen position, because LinkedHashMap
       // keeps insertion order on re-put.
@@ -219,11 +221,11 @@ public final class FeedMediaCache {
               if(!live.containsKey(item.getKey())){live.put(item.getKey(),item.getValue());revision++;}
           }
           try{
-            Object current=store.getClass().getMethod("getSnapshot").invoke(store);
+            Object current=store.getClass().getMethod(name(store,"getSnapshot","snapshot")).invoke(store);
             ArrayList<Object> missing=new ArrayList<>(trees);
             if(current instanceof Collection&&!((Collection<?>)current).isEmpty()){
-              Object factory=store.getClass().getField("primaryKeyExtractor").get(store);
-              Method id=factory.getClass().getMethod("primaryKey",Object.class);
+              Object factory=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
+              Method id=factory.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
               HashSet<Object> currentIds=new HashSet<>();
               for(Object item:(Collection<?>)current)currentIds.add(id.invoke(factory,item));
               for(Iterator<Object> iterator=missing.iterator();iterator.hasNext();)
@@ -233,8 +235,8 @@ public final class FeedMediaCache {
             // Cleared in finally, even if applying the trees throws.
             applying.set(Boolean.TRUE);
             Object immutable=Class.forName("com.google.common.collect.ImmutableList").getMethod("copyOf",Collection.class).invoke(null,missing);
-            store.getClass().getMethod("append",Class.forName("com.google.common.collect.ImmutableList")).invoke(store,immutable);
-            Object applied=store.getClass().getMethod("getSnapshot").invoke(store);
+            store.getClass().getMethod(name(store,"append","addAllItems"),Class.forName("com.google.common.collect.ImmutableList")).invoke(store,immutable);
+            Object applied=store.getClass().getMethod(name(store,"getSnapshot","snapshot")).invoke(store);
             if(applied instanceof Collection){
               ArrayList<Object> appliedTrees=new ArrayList<>((Collection<?>)applied);
               if(appliedTrees.size()>ITEMS)appliedTrees=new ArrayList<>(appliedTrees.subList(appliedTrees.size()-ITEMS,appliedTrees.size()));

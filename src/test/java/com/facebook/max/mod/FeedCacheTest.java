@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import app.binding.FeedPage;
 import app.binding.FeedPageStore;
+import app.binding.ItemCache;
 import app.binding.ReelsAdsTest;
 import app.binding.StatefulUICollection;
 import app.binding.TreeSerializer;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 12 and 13: the home feed checkpoint and the CSR media snapshot survive a new process's stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,23 @@ public class FeedCacheTest {
         assertEquals(present, next.getSnapshot().get(0));
         assertEquals(List.of("a", "b"), ReelsAdsTest.ids(next.getSnapshot()));
         assertNotNull(saved("facebookmax-csr583-"));
+    }
+
+    @Test @Config(manifest = "main/AndroidManifest.xml", application = Application.class)
+    public void itemCacheMediaComesBackAfterColdStart() throws Exception {
+        FeedCache.store(home());
+        new ItemCache(new ReelsAdsTest.Keys()).addAllItems(ImmutableList.of(ReelsAdsTest.unit("a"), ReelsAdsTest.unit("b"), ReelsAdsTest.unit("c")));
+        await(() -> saved("facebookmax-csr583-") != null);
+
+        Application app = HostStart.start();
+        // A store made while "Keep feed position" is off gets nothing back; restores run in order.
+        app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).edit().putBoolean("keep_position", false).commit();
+        ItemCache off = new ItemCache(new ReelsAdsTest.Keys());
+        app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).edit().putBoolean("keep_position", true).commit();
+        ItemCache next = new ItemCache(new ReelsAdsTest.Keys());
+        await(() -> next.snapshot().size() == 3);
+        assertEquals(List.of("a", "b", "c"), ReelsAdsTest.ids(next.snapshot()));
+        assertEquals(0, off.snapshot().size());
+        HostStart.stop(app);
     }
 }
