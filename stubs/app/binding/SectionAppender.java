@@ -1,4 +1,4 @@
-// Stand-in for the host app's class SectionAppender: appends a group of menu items as a section.
+// Stand-in for the host app's class SectionAppender: appends a group of menu items as a section's column.
 package app.binding;
 
 public final class SectionAppender {
@@ -6,7 +6,9 @@ public final class SectionAppender {
     }
 
     public static void append(MenuItems items, SectionsCollector collector, SectionBuilder builder) {
-        builder.items = items;
+        for (ComponentSpec component : items.components) {
+            builder.add(component);
+        }
         collector.add(builder);
     }
 }

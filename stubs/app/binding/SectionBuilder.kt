@@ -3,7 +3,6 @@ package app.binding
 
 class SectionBuilder(@JvmField val renderContext: RenderContext?) {
     @JvmField var children: ComponentList? = null
-    @JvmField var items: MenuItems? = null
 
     fun setChildren(children: ComponentList?) {
         this.children = children

@@ -3,7 +3,6 @@ package com.facebook.max.mod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +29,10 @@ import app.binding.MenuContent;
 import app.binding.MenuFlag;
 import app.binding.MenuFlags;
 import app.binding.MenuItemComponent;
+import app.binding.MenuItemEntry;
 import app.binding.MenuModel;
-import app.binding.MenuRow;
 import app.binding.MenuRowPayload;
 import app.binding.Section;
-import app.binding.SectionTree;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +50,7 @@ import com.facebook.video.engine.api.VideoPlayerParams;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -175,27 +174,33 @@ public class DialogMenusTest {
                 List.of(VideoUrlFinder.findAll(VideoUrlFinder.capture(activity.getWindow().getDecorView()), "123")));
     }
 
-    @Test
-    public void controlsMenuPutsSaveFirstInThePersonalColumn() {
-        MenuRowPayload hide = new MenuRowPayload("fds_control_type_hide");
-        MenuRowPayload save = new MenuRowPayload("fds_control_type_save");
+    /** Builds a controls menu of these controls; gives each card's column as the payloads of its menu items. */
+    private static List<List<Object>> controlsMenu(MenuRowPayload... controls) {
         MenuContent content = new MenuContent();
         content.primaryAction = new Object();
-        content.sections = List.of(hide);
-        content.extras = new ItemsList(List.of(new MenuRow(save)));
+        content.controls = new ItemsList(Arrays.stream(controls).map(MenuItemEntry::new).toList());
         ControlsMenuComponent component = new ControlsMenuComponent();
         component.callerContext = new CallerContext("test");
         component.config = new ComponentConfig();
         component.model = new MenuModel(new HeaderModel(0), content, new MenuFlags(EnumSet.noneOf(MenuFlag.class)), null);
-
-        SectionTree tree = component.buildMainMenu(new AndroidRenderContext(RuntimeEnvironment.getApplication().getResources()));
         List<List<Object>> columns = new ArrayList<>();
-        for (Object card : tree.A00) {
-            if (card instanceof Section) columns.add(((ComponentList) ((Section) card).A00).A05);
+        for (Object card : component.buildMainMenu(new AndroidRenderContext(RuntimeEnvironment.getApplication().getResources())).A00) {
+            if (card instanceof Section) columns.add(((ComponentList) ((Section) card).A00).A05.stream()
+                    .filter(MenuItemComponent.class::isInstance).map(item -> ((MenuItemComponent) item).A01).toList());
         }
-        assertSame(save, ((MenuItemComponent) columns.get(0).get(0)).A01);
-        assertSame(hide, ((MenuItemComponent) columns.get(0).get(2)).A01);
-        assertTrue(columns.get(1).stream().noneMatch(item -> item instanceof MenuItemComponent));
+        return columns;
+    }
+
+    @Test
+    public void controlsMenuPutsSaveFirstAmongTheControlsWithAnAction() {
+        MenuRowPayload hide = new MenuRowPayload("fds_control_type_hide");
+        MenuRowPayload report = new MenuRowPayload("fds_control_type_report");
+        MenuRowPayload save = new MenuRowPayload("fds_control_type_save");
+        hide.action = save.action = new Object();
+        // Controls with an action, then those without, then the closing row's column.
+        assertEquals(List.of(List.of(hide), List.of(report), List.of()), controlsMenu(hide, report));
+        assertFalse(logged("native section collection action ordered first"));
+        assertEquals(List.of(List.of(save, hide), List.of(report), List.of()), controlsMenu(hide, report, save));
         assertTrue(logged("native section collection action ordered first"));
     }
 
