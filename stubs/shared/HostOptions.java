@@ -12,6 +12,7 @@ public class HostOptions {
     public final long flags;
     public final Object identityPolicy;
     public CallerIdentity appliedIdentity;
+    public static HostOptions applied;
 
     public HostOptions(Map allowlists, Set<String> flagNames, long flags, Object identityPolicy) {
         this.allowlists = allowlists;
@@ -26,5 +27,6 @@ public class HostOptions {
 
     public static void apply(Service service, Object extra, CallerIdentity identity, HostOptions options) {
         options.appliedIdentity = identity;
+        applied = options;
     }
 }

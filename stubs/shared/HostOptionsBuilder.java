@@ -14,6 +14,9 @@ public class HostOptionsBuilder {
 
     public void addFlag(String name) {
         flagNames.add(name);
+        if ("HELIUM_SANDBOXED_SERVICE".equals(name)) {
+            flags |= 16L;
+        }
     }
 
     public HostOptions build() {

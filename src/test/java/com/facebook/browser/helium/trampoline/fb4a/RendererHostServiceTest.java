@@ -22,13 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import shared.HostOptions;
 
 @RunWith(RobolectricTestRunner.class)
 public class RendererHostServiceTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    public static class HostService extends FB4ARendererHostService {
-    }
 
     /** The renderer entry point a bind intent names. */
     public static class Renderer {
@@ -59,7 +57,7 @@ public class RendererHostServiceTest {
     }
 
     private static IBinder bind(Intent intent) {
-        return Robolectric.buildService(HostService.class, intent).create().get().onBind(intent);
+        return Robolectric.buildService(RendererHostService.class, intent).create().get().onBind(intent);
     }
 
     private static void assertBindFails(Intent intent, Class<?> type, String message) {
@@ -74,7 +72,8 @@ public class RendererHostServiceTest {
 
     // The dex slice is mapped from the split file into an InMemoryDexClassLoader. Before Android Q
     // that loader delegates to the app's own loader, so the renderer class is found on a JVM too;
-    // the renderer gets the service and the intent, and its binder is returned.
+    // the renderer gets the service and the intent, and its binder is returned. The caller identity
+    // lasts a day, or for good when the bind enforces the caller domain.
     @Test
     public void dexSliceBindReachesRendererBeforeQ() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
@@ -82,10 +81,13 @@ public class RendererHostServiceTest {
         try {
             Intent intent = bindIntent("bind_by_loading_split_dex_file", "bind");
             Renderer.received = null;
-            HostService service = Robolectric.buildService(HostService.class, intent).create().get();
+            RendererHostService service = Robolectric.buildService(RendererHostService.class, intent).create().get();
 
             assertSame(Renderer.BINDER, service.onBind(intent));
             assertArrayEquals(new Object[] {service, intent}, Renderer.received);
+            assertEquals(86400000, HostOptions.applied.appliedIdentity.maxAgeMs);
+            assertSame(Renderer.BINDER, service.onBind(intent.putExtra("enforce_caller_domain", true)));
+            assertEquals(Integer.MAX_VALUE, HostOptions.applied.appliedIdentity.maxAgeMs);
 
             assertBindFails(bindIntent("bind_by_loading_split_dex_file", "bindNothing"),
                     IllegalStateException.class, "Invoked trampoline method entry point returned null binder");
