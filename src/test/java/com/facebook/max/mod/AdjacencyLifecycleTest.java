@@ -12,9 +12,7 @@ import com.facebook.auth.usersession.FbUserSession;
 import com.facebook.katana.activity.FbMainTabActivity;
 import com.facebook.katana.immersiveactivity.ImmersiveActivity;
 import com.facebook.video.common.playerorigin.PlayerOrigin;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,26 +29,18 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "main/AndroidManifest.xml", application = Application.class)
 public class AdjacencyLifecycleTest {
-    private HttpServer server;
     private Application app;
     private Object factory;
 
-    /** The automatic update check goes to a server on this machine. */
+    /** The automatic update check goes to this machine. */
     @Before public void start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-        });
-        server.start();
         app = HostStart.start();
         app.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).edit()
-                .putString("update_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+                .putString("update_server", "http://127.0.0.1:9/").commit();
         factory = Class.forName("X.8cS").getDeclaredConstructor().newInstance();
     }
 
     @After public void stop() throws Exception {
-        server.stop(0);
         map(Class.forName("X.3oh"), "A03").clear();
         HostStart.stop(app);
     }
