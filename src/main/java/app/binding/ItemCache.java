@@ -62,11 +62,10 @@ public final class ItemCache implements KeyedItemStore {
         ImmutableList immutableList2;
         ImmutableList immutableList3 = (ImmutableList) ReelsAds.filter(immutableList);
         synchronized (this) {
-            // Returns the contents from before the replacement, because the snapshot is taken
-            // ahead of clear.
-            immutableList2 = snapshot();
+            // Returns the contents after the replacement, as the other snapshot methods do.
             clear();
             addAllItems(immutableList3);
+            immutableList2 = snapshot();
         }
         return immutableList2;
     }

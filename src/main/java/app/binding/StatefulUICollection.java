@@ -79,8 +79,9 @@ public final class StatefulUICollection implements KeyedItemStore {
             String str2 = (String) this.primaryKeyByCacheId.get(str);
             if (str2 == null || str2.length() == 0) {
                 CsrLogger.warnFormat("CSRStatefulUICollection", "AddToBlackList gets null primary key from cache id: %s", str);
+            } else {
+                this.blackList.add(str2);
             }
-            this.blackList.add(str2);
             rebuildSnapshot();
             getSnapshot();
         } catch (Throwable th) {

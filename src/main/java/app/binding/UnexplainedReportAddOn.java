@@ -93,12 +93,11 @@ public final class UnexplainedReportAddOn implements ReportAddOn {
     // Ended before submit, so submission time is not counted in the section.
     TraceSection.end(2025310084);
 
-    // Submitted under LARGE_REPORT_TRIGGER, the value collectOnTrigger matches to attach the
-    // shared collector.
+    // Submitted under UNEXPLAINED_TRIGGER, the trigger the builder was created for.
     ReportBuilder.submit(
         builder,
         listener,
         context,
-        MetricIds.LARGE_REPORT_TRIGGER);
+        MetricIds.UNEXPLAINED_TRIGGER);
   }
 }

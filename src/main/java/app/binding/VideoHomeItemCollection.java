@@ -133,9 +133,10 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                         || (config = adapter.getConfig()) == null || !PlayerConfig.isValid(config)
                         || !PlayerConfig.getBoolValue(config, AtomicFactory.createTag(config, 131), 132)) {
                     DeferredState deferred = collection.deferredState;
-                    // Items are removed only while deferred.pending is non-empty. Otherwise the
-                    // onDeferred callback runs if it is set, nothing is removed and callers see 0.
-                    if (!CollectionUtils.isEmpty(deferred.pending)) {
+                    // Items are removed only while deferred.pending is empty. Otherwise capping
+                    // is deferred: the onDeferred callback runs if it is set, nothing is removed
+                    // and callers see 0.
+                    if (CollectionUtils.isEmpty(deferred.pending)) {
                         // With excludeFirstItem, the item at index 0 is kept and removal starts at
                         // 1. Example: size 12, exclude on and maxRemovalCount 5 remove indices 1
                         // to 5. Size 1 with exclude on gives endLimit 0, so nothing is removed.

@@ -145,6 +145,8 @@ public class ReelsAdsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("facebookmax_mod", 0).edit().putBoolean("hide_ads", false).commit();
         cache.addAllItems(ImmutableList.of(sponsored, nestedSponsored));
         assertEquals(3, cache.snapshot().size());
+        // A replacement returns the store's new contents.
+        assertEquals(List.of("c"), ids(cache.replaceAllAndSnapshot(ImmutableList.of(nestedSponsored))));
     }
 
     @Test
@@ -156,5 +158,15 @@ public class ReelsAdsTest {
         assertTrue(reels.addPlaylistItems(List.of(new Reel("sponsored"), second)));
         assertFalse(reels.setItemAt(new Reel("sponsored"), 0));
         assertEquals(List.of(first, second), VideoHomeItemCollection.getItems(reels));
+
+        // At the cap threshold an add first removes the oldest item, unless capping is deferred.
+        reels.itemCapThreshold = 2;
+        reels.maxRemovalCount = 1;
+        Reel third = new Reel(null), fourth = new Reel(null);
+        reels.addItem(third, 2);
+        assertEquals(List.of(second, third), VideoHomeItemCollection.getItems(reels));
+        reels.deferredState.pending.add(third);
+        reels.addItem(fourth, 2);
+        assertEquals(List.of(second, third, fourth), VideoHomeItemCollection.getItems(reels));
     }
 }

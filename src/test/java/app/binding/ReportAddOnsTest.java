@@ -67,7 +67,7 @@ public class ReportAddOnsTest {
 
         ReportBuilder builder = listener.submitted.get(0);
         assertSame(MetricIds.UNEXPLAINED_TRIGGER, builder.trigger);
-        assertSame(MetricIds.LARGE_REPORT_TRIGGER, builder.submittedTrigger);
+        assertSame(MetricIds.UNEXPLAINED_TRIGGER, builder.submittedTrigger);
         UnexplainedCrashConfig config = (UnexplainedCrashConfig) builder.config;
         assertSame(processInfo, config.processInfo);
         assertSame(detector, config.anrDetector);
@@ -82,7 +82,7 @@ public class ReportAddOnsTest {
 
         addOn.collectOnTrigger(builder, MetricIds.UNEXPLAINED_TRIGGER);
         assertTrue(builder.collectors.isEmpty());
-        addOn.collectOnTrigger(builder, builder.submittedTrigger);
+        addOn.collectOnTrigger(builder, MetricIds.LARGE_REPORT_TRIGGER);
         assertEquals(Collections.singletonList(addOn.collector), builder.collectors.get(ReportContext.LARGE_REPORT));
 
         settings.earlyNative = false;

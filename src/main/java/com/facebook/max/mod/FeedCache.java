@@ -72,10 +72,10 @@ public final class FeedCache {
     public static void context(Context value){context=value;}
     /**
      * A store registered after the serializer exists is restored at once; otherwise serializer()
-     * restores every registered store later. restoreStore skips stores that already have rows, so
-     * a second call adds nothing.
+     * restores every registered store later. Both restore under the stores lock, and restoreStore
+     * skips stores that already have rows, so a second call adds nothing.
      */
-    public static void store(Object value){ if(!home(value))return; synchronized(stores){stores.add(value);} Log.i("FacebookMax","feed store registered"); if(serializer!=null)restoreStore(value); }
+    public static void store(Object value){ if(!home(value))return; Log.i("FacebookMax","feed store registered"); synchronized(stores){stores.add(value); if(serializer!=null)restoreStore(value);} }
     public static void serializer(Object value){
         serializer=value;serializerReady.countDown();Log.i("FacebookMax","native tree serializer available");
         synchronized(stores){

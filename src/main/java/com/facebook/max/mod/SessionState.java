@@ -373,9 +373,9 @@ public final class SessionState {
                           .getString("position572_reel", null)
                           != null) {
                     // Opening the reel waits for window focus. After 10 tries without focus it
-                    // gives up and pending stays set.
+                    // gives up until the next resume, which starts the retries again.
                     if (!activity.hasWindowFocus()) {
-                      if (++tries < 10) handler.postDelayed(this, 500L);
+                      if (++tries < 10) handler.postDelayed(this, 500L); else started.remove(activity);
                       return;
                     }
                     openSavedReel(activity);

@@ -254,12 +254,18 @@ public final class VideoSaver {
         sourceStream.mark(32);
         byte[] header = new byte[12];
         int read = 0;
-        while (read < header.length) {
-            int count = sourceStream.read(header, read, header.length - read);
-            if (count <= 0) break;
-            read += count;
+        try {
+            while (read < header.length) {
+                int count = sourceStream.read(header, read, header.length - read);
+                if (count <= 0) break;
+                read += count;
+            }
+            sourceStream.reset();
+        } catch (IOException e) {
+            sourceStream.close();
+            connection.disconnect();
+            throw e;
         }
-        sourceStream.reset();
         if (read < header.length ||
             header[4] != 'f' || header[5] != 't' || header[6] != 'y' || header[7] != 'p') {
             sourceStream.close();

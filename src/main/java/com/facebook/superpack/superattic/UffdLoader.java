@@ -45,7 +45,8 @@ public class UffdLoader {
   }
 
   // Loads `libsuperattic.so` unless it is already loaded. A re-entrant call on the loading
-  // thread throws UnsatisfiedLinkError. The lock is only taken if it is free.
+  // thread throws UnsatisfiedLinkError. The lock is waited for, so a load running on another
+  // thread finishes first.
   public static void awaitLibSuperattic() {
     if (sSuperatticLoaded) {
       return;
@@ -53,15 +54,11 @@ public class UffdLoader {
     if (Boolean.TRUE.equals(sLoadingOnThisThread.get())) {
       throw new UnsatisfiedLinkError("libsuperattic is already being loaded on this thread");
     }
-    // loadOnce runs even when tryLock fails, so it can run without the lock. Only a held lock is
-    // released.
-    final boolean locked = sLoadLock.tryLock();
+    sLoadLock.lock();
     try {
       loadOnce();
     } finally {
-      if (locked) {
-        sLoadLock.unlock();
-      }
+      sLoadLock.unlock();
     }
   }
 

@@ -83,4 +83,21 @@ public class PageOptimizerUffdHandlerTest {
         config.soFileLoaderEnabled = false;
         assertNull(PageOptimizerUffdHandler.getSoFileLoaderForExperiment(context));
     }
+
+    @Test
+    public void awaitWaitsForTheLoadHeldByAnotherThread() throws Exception {
+        Thread waiter = new Thread(UffdLoader::awaitLibSuperattic);
+        UffdLoader.sLoadLock.lock();
+        try {
+            UffdLoader.sSuperatticLoaded = false;
+            waiter.start();
+            waiter.join(300);
+            assertTrue(waiter.isAlive());
+            assertFalse(UffdLoader.sSuperatticLoaded);
+        } finally {
+            UffdLoader.sLoadLock.unlock();
+        }
+        waiter.join(5000);
+        assertTrue(UffdLoader.sSuperatticLoaded);
+    }
 }
