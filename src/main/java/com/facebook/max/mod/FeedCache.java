@@ -75,7 +75,7 @@ public final class FeedCache {
      * restores every registered store later. Both restore under the stores lock, and restoreStore
      * skips stores that already have rows, so a second call adds nothing.
      */
-    public static void store(Object value){ if(!home(value))return; Log.i("FacebookMax","feed store registered"); synchronized(stores){stores.add(value); if(serializer!=null)restoreStore(value);} }
+    public static void store(Object value){ if(!home(value))return; synchronized(stores){stores.add(value); Log.i("FacebookMax","feed store registered"); if(serializer!=null)restoreStore(value);} }
     public static void serializer(Object value){
         serializer=value;serializerReady.countDown();Log.i("FacebookMax","native tree serializer available");
         synchronized(stores){
