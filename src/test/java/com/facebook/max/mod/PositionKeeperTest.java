@@ -110,7 +110,7 @@ public class PositionKeeperTest {
         return list.mLayout.mPendingSavedState;
     }
 
-    /** Issue 16: with no cold-start checkpoint pending, the touch's per-list capture is what the ticker restores. */
+    /** With no cold-start checkpoint pending, the touch's per-list capture is what the ticker restores. */
     @Test @Config(manifest = "main/AndroidManifest.xml", application = Application.class)
     public void touchCapturesTheHomeListThatTheTickerRestores() throws Exception {
         Application app = HostStart.start();
