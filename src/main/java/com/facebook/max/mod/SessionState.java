@@ -15,7 +15,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.WeakHashMap;
 
 /**
@@ -51,9 +50,9 @@ public final class SessionState {
     lastObserve = SystemClock.uptimeMillis();
     try {
       if (main(activity)) {
-        Object ref = activity.getClass().getMethod("getCurrentTab").invoke(activity);
-        if (ref == null) return;
-        long id = Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(ref);
+        Object tab = activity.getClass().getMethod("getCurrentTab").invoke(activity);
+        if (tab == null) return;
+        long id = Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(tab);
         activity.getSharedPreferences("facebookmax_mod", Activity.MODE_PRIVATE).edit().putLong("position572_tab", id).apply();
         // Any other tab only records its id. The id compared here is the one viewingReel treats as
         // the Reel tab.
@@ -121,8 +120,8 @@ public final class SessionState {
                 }
               }
               edit.apply();
-            } catch (Exception | LinkageError ignored) {
-              Log.d("FacebookMax", "Reel position unavailable " + ignored.getClass().getSimpleName());
+            } catch (Exception | LinkageError error) {
+              Log.d("FacebookMax", "Reel position unavailable " + error.getClass().getSimpleName());
             }
           });
         } finally {
@@ -257,19 +256,19 @@ public final class SessionState {
       if (BackNavigation.back(activity)) return true;
       if (BackNavigation.fullscreen(activity)) return false;
       if (!main(activity)) return false;
-      Object ref = activity.getClass().getMethod("getCurrentTab").invoke(activity);
+      Object tab = activity.getClass().getMethod("getCurrentTab").invoke(activity);
       Long selected = pending.get(activity);
       // && binds tighter than ||: the check is true if the current tab is the Reel tab or the
       // pending restore target is.
-      boolean reels = ref != null
-          && Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(ref)
+      boolean reels = tab != null
+          && Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(tab)
               == 2_392_950_137L
           || selected != null && selected == 2_392_950_137L;
       if (!reels) return false;
       selectHome(activity);
       return true;
-    } catch (Exception | LinkageError ignored) {
-      Log.w("FacebookMax", "Reels Back fallback " + ignored.getClass().getSimpleName());
+    } catch (Exception | LinkageError error) {
+      Log.w("FacebookMax", "Reels Back fallback " + error.getClass().getSimpleName());
       return false;
     }
   }
@@ -304,7 +303,7 @@ public final class SessionState {
     launchingParents.remove(mainTab);
     mainTab.getSharedPreferences("facebookmax_mod", Activity.MODE_PRIVATE).edit().putLong("position572_tab", 4_748_854_339L).apply();
     try { Object tab = mainTab.getClass().getMethod("getCurrentTab").invoke(mainTab); if (tab != null && Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(tab) == 2_392_950_137L) selectHome(mainTab); }
-    catch (ReflectiveOperationException | RuntimeException | LinkageError ignored) { Log.w("FacebookMax", "Reel parent tab unavailable " + ignored.getClass().getSimpleName()); }
+    catch (ReflectiveOperationException | RuntimeException | LinkageError error) { Log.w("FacebookMax", "Reel parent tab unavailable " + error.getClass().getSimpleName()); }
   }
 
   private static boolean main(Activity activity) {
@@ -358,8 +357,7 @@ public final class SessionState {
     // The first attempt comes after 800 ms, then up to 10 tries at 500 ms intervals, about 5.3 s
     // in total.
     Handler handler = new Handler(Looper.getMainLooper());
-    final Runnable[] retry = new Runnable[1];
-    retry[0] =
+    Runnable retry =
         new Runnable() {
           private int tries;
 
@@ -381,12 +379,12 @@ public final class SessionState {
                     openSavedReel(activity);
                     return;
                   }
-              Object ref =
+              Object tab =
                       activity.getClass().getMethod("getCurrentTab").invoke(activity);
-                  if (ref != null
+                  if (tab != null
                       && Class.forName("com.facebook.navigation.tabbar.state.model.TabTag")
                               .getField("A03")
-                              .getLong(ref)
+                              .getLong(tab)
                       == target) {
                     // Removing pending ends the retries, and further runs of this loop return at
                     // once.
@@ -407,15 +405,15 @@ public final class SessionState {
             if (++tries < 10) handler.postDelayed(this, 500L);
           }
         };
-    handler.postDelayed(retry[0], 800L);
+    handler.postDelayed(retry, 800L);
   }
 
   public static void captureTab(Activity activity) {
     if (!main(activity) || !FeedHooks.keepPosition() || pending.containsKey(activity) || launchingParents.containsKey(activity)) return;
     try {
-      Object ref = activity.getClass().getMethod("getCurrentTab").invoke(activity);
-      if (ref == null) return;
-      long id = Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(ref);
+      Object tab = activity.getClass().getMethod("getCurrentTab").invoke(activity);
+      if (tab == null) return;
+      long id = Class.forName("com.facebook.navigation.tabbar.state.model.TabTag").getField("A03").getLong(tab);
       activity.getSharedPreferences("facebookmax_mod", Activity.MODE_PRIVATE).edit().putLong("position572_tab", id).apply();
       Log.i("FacebookMax", "selected tab saved id=" + id);
     } catch (Exception | LinkageError ignored) {
@@ -444,9 +442,9 @@ public final class SessionState {
       atomic.finishWrite(out);
       out = null;
       Log.i("FacebookMax", "native screen state saved bytes=" + bytes.length);
-    } catch (Exception | LinkageError ignored) {
+    } catch (Exception | LinkageError error) {
       if (out != null) atomic.failWrite(out);
-      Log.w("FacebookMax", "native screen save unavailable: " + ignored.getClass().getSimpleName());
+      Log.w("FacebookMax", "native screen save unavailable: " + error.getClass().getSimpleName());
     } finally {
       parcel.recycle();
     }
