@@ -197,7 +197,7 @@ public final class PositionKeeper {
     }
 
     public static void capture(Activity activity) {
-        if (!com.facebook.max.mod.FeedHooks.keepPosition() || !main(activity)) return;
+        if (!FeedHooks.keepPosition() || !main(activity)) return;
         SessionState.captureTab(activity);
         if (!home(activity)) return;
         walk(activity, activity.getWindow().getDecorView(), false, "root", false);
@@ -210,7 +210,7 @@ public final class PositionKeeper {
      */
     public static void pulse(Activity activity) {
         if (main(activity) && home(activity) && activity.hasWindowFocus()
-                && com.facebook.max.mod.FeedHooks.keepPosition()) {
+                && FeedHooks.keepPosition()) {
             restore(activity);
             long now = android.os.SystemClock.uptimeMillis();
             Long last = checkpointAt.get(activity);
@@ -263,7 +263,7 @@ public final class PositionKeeper {
      * saved position.
      */
     public static void restore(Activity activity) {
-        if (!com.facebook.max.mod.FeedHooks.keepPosition() || !main(activity)) return;
+        if (!FeedHooks.keepPosition() || !main(activity)) return;
         if (!home(activity)) return;
         long now = android.os.SystemClock.uptimeMillis();
         Long restored = coldRestored.get(activity);
@@ -348,9 +348,9 @@ public final class PositionKeeper {
      * Anchors match only when both states are of the same class and A01, A00 and A02 are all
      * equal; a null inner state never matches.
      */
-    private static boolean sameAnchor(Parcelable encoded, Parcelable live)
+    private static boolean sameAnchor(Parcelable saved, Parcelable live)
             throws ReflectiveOperationException {
-        Object savedState = encoded.getClass().getField("A00").get(encoded);
+        Object savedState = saved.getClass().getField("A00").get(saved);
         Object liveState = live.getClass().getField("A00").get(live);
         if (savedState == null || liveState == null
                 || savedState.getClass() != liveState.getClass()) return false;
