@@ -52,8 +52,7 @@ public final class FeedCache {
 
     public static String restoredPosition() { return restoredPosition; }
     public static Object csrInput(Object timeline,Object variables){
-        Object result=FeedMediaCache.remember(timeline,variables);
-        return result;
+        return FeedMediaCache.remember(timeline,variables);
     }
     private static boolean home(Object feed){try{Object page=feed.getClass().getField("A02").get(feed);return page.equals(page.getClass().getField("A0g").get(null));}catch(Exception ignored){return false;}}
 
@@ -141,9 +140,9 @@ public final class FeedCache {
     private static boolean restoreStore(Object feedUnits){
         if(serializer==null||context==null||!FeedHooks.keepPosition())return false;
         try{
-            int due=((Integer)feedUnits.getClass().getMethod("A06").invoke(feedUnits)).intValue();
+            int rows=((Integer)feedUnits.getClass().getMethod("A06").invoke(feedUnits)).intValue();
             // Only a store whose A06 is zero is filled, so rows are never added twice.
-            if(due>0)return false;
+            if(rows>0)return false;
             Context c=context; AtomicFile store=new AtomicFile(file(c,feedUnits));
             FeedMediaCache.owner(c,store.getBaseFile(),serializer);
             // The 200,000 extra bytes allow for framing: 8 bytes per unit is 160,000 at the

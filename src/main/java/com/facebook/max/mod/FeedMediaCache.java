@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +54,7 @@ public final class FeedMediaCache {
   private static String name(Object store,String collection,String cache){try{store.getClass().getField("primaryKeyExtractor");return collection;}catch(NoSuchFieldException e){return cache;}}
   private static String key(Object store)throws Exception{return store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store).getClass().getName();}
   public static void store(Object store){synchronized(FeedMediaCache.class){stores.put(store,Boolean.TRUE);}restore(store);}
-  public static void owner(Context app,File source,Object owner){
+  public static void owner(Context app,File source,Object treeSerializer){
     List<Object> values;
     synchronized(FeedMediaCache.class){
       File target=new File(app.getFilesDir(),source.getName().replace("facebookmax-feed583-",PREFIX));
@@ -64,10 +63,10 @@ public final class FeedMediaCache {
       if(file!=null&&!file.equals(target)){generation++;savedRevision=-1;stores.clear();restored.clear();live.clear();}
       context=app;
       file=target;
-      serializer=owner;
+      serializer=treeSerializer;
       values=new ArrayList<>(stores.keySet());
     }
-    if(owner!=null)for(Object store:values)restore(store);
+    if(treeSerializer!=null)for(Object store:values)restore(store);
   }
   public static Object remember(Object store,Object value){
     if(Boolean.TRUE.equals(applying.get()))return value;
@@ -80,12 +79,12 @@ public final class FeedMediaCache {
       if(current instanceof Collection)trees.addAll((Collection<?>)current);
       trees.addAll(source);
       trees.removeIf(item->item==null||!tree.isInstance(item));
-      Object factory=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
-      Method id=factory.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
+      Object extractor=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
+      Method id=extractor.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
       LinkedHashMap<Object,Object> unique=new LinkedHashMap<>();
       // Later duplicates replace the value but keep the first-seen position, because LinkedHashMap
       // keeps insertion order on re-put.
-      for(Object item:trees)unique.put(id.invoke(factory,item),item);
+      for(Object item:trees)unique.put(id.invoke(extractor,item),item);
       trees=new ArrayList<>(unique.values());
       // Keeps the newest 100. For example, 130 trees keep indices 30 to 129.
       if(trees.size()>ITEMS)trees=new ArrayList<>(trees.subList(trees.size()-ITEMS,trees.size()));
@@ -108,7 +107,7 @@ public final class FeedMediaCache {
     // it, so the copied lists stay stable.
     LinkedHashMap<String,List<Object>> snapshot=new LinkedHashMap<>(live);
     File target=file;
-    Object owner=serializer;
+    Object treeSerializer=serializer;
     int snapshotGeneration=generation;
     worker.execute(()->{
       boolean committed=false;
@@ -123,13 +122,13 @@ public final class FeedMediaCache {
         out.writeInt(CHECK);
         out.writeLong(System.currentTimeMillis());
         out.writeInt(snapshot.size());
-        Method method=owner.getClass().getMethod("serializeTreeToByteBuffer",Class.forName("com.facebook.graphservice.interfaces.Tree"));
+        Method serialize=treeSerializer.getClass().getMethod("serializeTreeToByteBuffer",Class.forName("com.facebook.graphservice.interfaces.Tree"));
         int count=0;
         for(Map.Entry<String,List<Object>> group:snapshot.entrySet()){
           out.writeUTF(group.getKey());
           out.writeInt(group.getValue().size());
           for(Object tree:group.getValue()){
-            ByteBuffer buffer=(ByteBuffer)method.invoke(owner,tree);
+            ByteBuffer buffer=(ByteBuffer)serialize.invoke(treeSerializer,tree);
             byte[] data=new byte[buffer.remaining()];
             buffer.get(data);
             // One oversize tree aborts the whole write. failWrite leaves the previous file in
@@ -167,12 +166,12 @@ public final class FeedMediaCache {
   }
   private static void restore(Object store){
     File source;
-    Object owner;
+    Object treeSerializer;
     int snapshotGeneration;
     synchronized(FeedMediaCache.class){
       if(serializer==null||file==null||!file.isFile()||restored.containsKey(store)||!FeedHooks.keepPosition())return;
       source=file;
-      owner=serializer;
+      treeSerializer=serializer;
       snapshotGeneration=generation;
     }
     // Marking the store before queuing means each store is restored at most once per generation.
@@ -189,7 +188,7 @@ public final class FeedMediaCache {
         int groups=in.readInt();
         if(groups<1||groups>GROUPS)return;
         String currentKey=key(store);
-        Method method=owner.getClass().getMethod("deserializeTreeFromByteBuffer",ByteBuffer.class,Class.class,int.class);
+        Method deserialize=treeSerializer.getClass().getMethod("deserializeTreeFromByteBuffer",ByteBuffer.class,Class.class,int.class);
         for(int group=0;group<groups;group++){
           String name=in.readUTF();
           int count=in.readInt();
@@ -197,7 +196,7 @@ public final class FeedMediaCache {
           ArrayList<Object> groupTrees=new ArrayList<>();
           for(int index=0;index<count;index++){
             String typeName=in.readUTF();
-            int version=in.readInt();
+            int typeTag=in.readInt();
             int size=in.readInt();
             if(size<1||size>SIZE)throw new IOException("CSR size");
             byte[] data=new byte[size];
@@ -205,7 +204,7 @@ public final class FeedMediaCache {
             // Class names are checked before Class.forName loads anything.
             if(!typeName.startsWith("X.")&&!typeName.startsWith("com.facebook.graphql."))throw new IOException("CSR type");
             // flip rewinds the filled buffer to position 0 so the whole tree is read.
-            Object item=method.invoke(owner,((Buffer)ByteBuffer.allocateDirect(size).put(data)).flip(),Class.forName(typeName),version);
+            Object item=deserialize.invoke(treeSerializer,ByteBuffer.allocateDirect(size).put(data).flip(),Class.forName(typeName),typeTag);
             groupTrees.add(item);
             if(name.equals(currentKey))trees.add(item);
           }
@@ -217,19 +216,19 @@ public final class FeedMediaCache {
           synchronized(FeedMediaCache.class){
             if(snapshotGeneration!=generation||!source.equals(file)||!FeedHooks.keepPosition())return;
             // Groups already in live are newer than the file and are never overwritten.
-            for(Map.Entry<String,List<Object>> item:snapshot.entrySet())
-              if(!live.containsKey(item.getKey())){live.put(item.getKey(),item.getValue());revision++;}
+            for(Map.Entry<String,List<Object>> group:snapshot.entrySet())
+              if(!live.containsKey(group.getKey())){live.put(group.getKey(),group.getValue());revision++;}
           }
           try{
             Object current=store.getClass().getMethod(name(store,"getSnapshot","snapshot")).invoke(store);
             ArrayList<Object> missing=new ArrayList<>(trees);
             if(current instanceof Collection&&!((Collection<?>)current).isEmpty()){
-              Object factory=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
-              Method id=factory.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
+              Object extractor=store.getClass().getField(name(store,"primaryKeyExtractor","keyExtractor")).get(store);
+              Method id=extractor.getClass().getMethod(name(store,"primaryKey","extractKey"),Object.class);
               HashSet<Object> currentIds=new HashSet<>();
-              for(Object item:(Collection<?>)current)currentIds.add(id.invoke(factory,item));
+              for(Object item:(Collection<?>)current)currentIds.add(id.invoke(extractor,item));
               for(Iterator<Object> iterator=missing.iterator();iterator.hasNext();)
-                if(currentIds.contains(id.invoke(factory,iterator.next())))iterator.remove();
+                if(currentIds.contains(id.invoke(extractor,iterator.next())))iterator.remove();
             }
             if(missing.isEmpty())return;
             // Cleared in finally, even if applying the trees throws.
