@@ -58,16 +58,16 @@ public final class FeedHooks {
         return true;
     }
 
-    public static boolean hideAd(Object value) {
+    public static boolean hideAd(Object edge) {
         SharedPreferences prefs=prefs();
-        if(prefs==null||value==null) return false;
-        try { Object advertisement=value.getClass().getMethod("getNode").invoke(value); if(advertisement==null) return false;
+        if(prefs==null||edge==null) return false;
+        try { Object unit=edge.getClass().getMethod("getNode").invoke(edge); if(unit==null) return false;
             // Optional units are hidden by their own prefs even when hide_ads is off.
-            if(hideOptional(advertisement)) return true;
+            if(hideOptional(unit)) return true;
             if(!prefs.getBoolean("hide_ads",true)) return false;
-            String type=advertisement.getClass().getName(); boolean ad=type.contains("GraphQLFBMultiAdsFeedUnit")||type.contains("GraphQLAdsFeedUnit");
+            String type=unit.getClass().getName(); boolean ad=type.contains("GraphQLFBMultiAdsFeedUnit")||type.contains("GraphQLAdsFeedUnit");
             // A GraphQLStory counts as an ad only when its A0g is non-null.
-            if(type.equals("com.facebook.graphql.model.GraphQLStory")) ad=advertisement.getClass().getMethod("A0g").invoke(advertisement)!=null;
+            if(type.equals("com.facebook.graphql.model.GraphQLStory")) ad=unit.getClass().getMethod("A0g").invoke(unit)!=null;
             if(ad) Log.i("FacebookMax","sponsored feed unit skipped #"+removedAds.incrementAndGet());
             return ad;
         } catch (ReflectiveOperationException ignored) { return false; }
@@ -79,7 +79,7 @@ public final class FeedHooks {
         String type=unit.getClass().getName();
         // getTypeName wins over the class name when it can be called. A null result becomes "null"
         // and matches nothing.
-        try{Object name=unit.getClass().getMethod("getTypeName").invoke(unit);type=String.valueOf(name);}catch(Exception ignored){}
+        try{type=String.valueOf(unit.getClass().getMethod("getTypeName").invoke(unit));}catch(Exception ignored){}
         return (prefs.getBoolean("hide_suggestions",false)&&type.contains("PeopleYouMayKnow"))||
             (prefs.getBoolean("hide_groups",false)&&type.contains("GroupsYouShouldJoinFeedUnit"))||
             (prefs.getBoolean("hide_stories",false)&&(type.contains("StoriesTray")||type.contains("StoryGallery")));

@@ -1,6 +1,5 @@
 package com.facebook.max.mod;
 
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -22,11 +21,11 @@ public final class ReelsAds {
      * Hands back the same collection when nothing was removed, so callers get a new list only when
      * filtering changed something. A null source stays null.
      */
-    public static java.util.Collection<?> playlist(java.util.Collection<?> source) {
+    public static Collection<?> playlist(Collection<?> source) {
         if (source == null) {
             return null;
         }
-        java.util.ArrayList<Object> retained = new java.util.ArrayList<>();
+        ArrayList<Object> retained = new ArrayList<>();
         boolean removed = false;
         for (Object item : source) {
             if (playlistAd(item)) {
@@ -42,8 +41,7 @@ public final class ReelsAds {
         if (item == null || FeedHooks.prefs() == null) {
             return false;
         }
-        SharedPreferences preferences = FeedHooks.prefs();
-        if (!preferences.getBoolean("hide_ads", true)) {
+        if (!FeedHooks.prefs().getBoolean("hide_ads", true)) {
             return false;
         }
         try {
@@ -114,7 +112,7 @@ public final class ReelsAds {
         if (!(list instanceof Collection) || FeedHooks.prefs() == null) {
             return list;
         }
-        java.util.ArrayList<Object> retained = new java.util.ArrayList<>();
+        ArrayList<Object> retained = new ArrayList<>();
         int removed = 0;
         for (Object item : (Collection<?>) list) {
             if (isAd(item)) {
