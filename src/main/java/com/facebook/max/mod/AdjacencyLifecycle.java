@@ -25,29 +25,29 @@ final class AdjacencyLifecycle {
    */
   private static Binding resolve(ClassLoader loader) {
     if (binding != null) return binding;
-    for (String[] v : new String[][] {{"X.5Kj", "X.5TE", "X.9iO", "X.8cS"}}) {
+    for (String[] names : new String[][] {{"X.5Kj", "X.5TE", "X.9iO", "X.8cS"}}) {
       try {
         // initialize=false loads the classes without running their static initializers.
-        Class<?> provider = Class.forName(v[0], false, loader);
-        Class<?> holder = Class.forName(v[1], false, loader);
-        if (provider.getSuperclass().getName().equals(v[2]) && provider.getField("A01").getType() == int.class && provider.getField("A02").getType() == Boolean.class && provider.getField("A04").getType() == String.class) {
+        Class<?> provider = Class.forName(names[0], false, loader);
+        Class<?> holder = Class.forName(names[1], false, loader);
+        if (provider.getSuperclass().getName().equals(names[2]) && provider.getField("A01").getType() == int.class && provider.getField("A02").getType() == Boolean.class && provider.getField("A04").getType() == String.class) {
           Field link = provider.getField("A03"), context = holder.getField("A00");
           // continue moves to the next candidate set; with a single set it ends at return null.
           if (!link.getType().isAssignableFrom(holder) || !Context.class.isAssignableFrom(context.getType())) continue;
           Class<?> storage = Class.forName("com.facebook.analytics.brandsafety.AdjacencyProviderStorage", false, loader);
           Field cacheField = Class.forName("X.3oh", false, loader).getField("A03");
           if (cacheField.getType() != ConcurrentHashMap.class) continue;
-          Class<?> factory = Class.forName(v[3], false, loader);
+          Class<?> factory = Class.forName(names[3], false, loader);
           Field pending = factory.getField("A05"), players = factory.getField("A06");
           if (pending.getType() != HashMap.class || players.getType() != HashMap.class) continue;
-          boolean close = false;
+          boolean creates = false;
           for (Method method : factory.getDeclaredMethods()) {
-            Class<?>[] p = method.getParameterTypes();
+            Class<?>[] parameters = method.getParameterTypes();
             // The set is accepted only if the factory has a method returning the holder from
             // (Context, FbUserSession, PlayerOrigin, ...).
-            if (method.getReturnType() == holder && p.length >= 3 && p[0] == Context.class && p[1].getName().equals("com.facebook.auth.usersession.FbUserSession") && p[2].getName().equals("com.facebook.video.common.playerorigin.PlayerOrigin")) close = true;
+            if (method.getReturnType() == holder && parameters.length >= 3 && parameters[0] == Context.class && parameters[1].getName().equals("com.facebook.auth.usersession.FbUserSession") && parameters[2].getName().equals("com.facebook.video.common.playerorigin.PlayerOrigin")) creates = true;
           }
-          if (close) return binding = new Binding(storage, provider, holder, factory, cacheField, storage.getField("surfaceTypeAdjacencyDataProviders"), storage.getField("pageTypeAdjacencyDataProviders"), link, context, pending, players);
+          if (creates) return binding = new Binding(storage, provider, holder, factory, cacheField, storage.getField("surfaceTypeAdjacencyDataProviders"), storage.getField("pageTypeAdjacencyDataProviders"), link, context, pending, players);
         }
       } catch (ReflectiveOperationException | RuntimeException | LinkageError ignored) {
       }

@@ -126,7 +126,7 @@ public final class HeaderRefresh {
     // Hidden subtrees are skipped, and the depth limit bounds recursion.
     if(depth>35||!root.isShown())return null;
     if(root.getClass().getName().equals("com.facebook.navigation.navbar.legacy.search.WordmarkNavigationBar"))return root;
-    if(root instanceof ViewGroup)for(int i=0;i<((ViewGroup)root).getChildCount();i++){View value=findBar(((ViewGroup)root).getChildAt(i),depth+1);if(value!=null)return value;}
+    if(root instanceof ViewGroup)for(int i=0;i<((ViewGroup)root).getChildCount();i++){View found=findBar(((ViewGroup)root).getChildAt(i),depth+1);if(found!=null)return found;}
     return null;
   }
   private static View findLogo(View view,int depth){
@@ -135,7 +135,7 @@ public final class HeaderRefresh {
     // Clickable views mentioning "facebookmax" are excluded so this class's own views are not
     // picked up.
     if(view.isClickable()&&!description.contains("facebookmax")&&(description.contains("facebook")||text.equalsIgnoreCase("facebook")))return view;
-    if(view instanceof ViewGroup)for(int i=0;i<((ViewGroup)view).getChildCount();i++){View value=findLogo(((ViewGroup)view).getChildAt(i),depth+1);if(value!=null)return value;}return null;
+    if(view instanceof ViewGroup)for(int i=0;i<((ViewGroup)view).getChildCount();i++){View found=findLogo(((ViewGroup)view).getChildAt(i),depth+1);if(found!=null)return found;}return null;
   }
   private static final class State{
     WeakReference<View> logo=new WeakReference<>(null);
