@@ -15,8 +15,7 @@ public final class RestartActivity extends Activity {
         super.onCreate(state);
         setContentView(new ProgressBar(this));
         int previousPid = getIntent().getIntExtra("facebookmax_restart_pid", -1);
-        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-        handler.postDelayed(() -> {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
             // A missing extra defaults to -1 and is skipped, as is this process's own pid, so the
             // relaunch is always sent.
             if (previousPid > 0 && previousPid != android.os.Process.myPid()) {
