@@ -58,7 +58,7 @@ public final class ModMenuActivity extends android.app.Activity {
         // root, so leaving does not end the task. No launch intent means it just finishes.
         button(root,I18n.t(this,"refresh"),v->{if(FeedHooks.refreshNow())finish();else Toast.makeText(this,I18n.t(this,"open_feed"),Toast.LENGTH_LONG).show();});button(root,I18n.t(this,"download_link"),v->downloadDialog());button(root,I18n.t(this,"saved"),v->history());button(root,I18n.t(this,"theme"),v->theme());button(root,I18n.t(this,"fb_theme"),v->ModRuntime.openFacebookDarkModeSettings(this));button(root,I18n.t(this,"back"),v->{if(isTaskRoot()){Intent home=getPackageManager().getLaunchIntentForPackage(getPackageName());if(home!=null)startActivity(home);}finish();});
         // A shared link is saved once, then the intent is reset so later renders don't repeat it
-        ScrollView scroll=new ScrollView(this);scroll.setFillViewport(true);scroll.addView(root);setContentView(scroll);Intent intent=getIntent();if(intent!=null&&Intent.ACTION_SEND.equals(intent.getAction())){String value=intent.getStringExtra(Intent.EXTRA_TEXT);intent.setAction(Intent.ACTION_MAIN);if(value!=null)VideoSaver.save(this,value);}}
+        ScrollView scroll=new ScrollView(this);scroll.setFillViewport(true);scroll.addView(root);setContentView(scroll);Intent intent=getIntent();if(intent!=null&&Intent.ACTION_SEND.equals(intent.getAction())){String link=intent.getStringExtra(Intent.EXTRA_TEXT);intent.setAction(Intent.ACTION_MAIN);if(link!=null)VideoSaver.save(this,link);}}
     /**
      * The first matching state wins in a ColorStateList, so the checked entry must come before the
      * empty catch-all. Turning keep_position off also clears the stored position; turning it on
