@@ -8,12 +8,10 @@ import com.facebook.max.mod.FeedMediaCache;
 import com.facebook.max.mod.ReelsAds;
 import com.google.common.collect.ImmutableList;
 
-import java.util.AbstractCollection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,9 +41,8 @@ public final class StatefulUICollection implements KeyedItemStore {
         this.entries = new LinkedHashMap();
         this.primaryKeyByCacheId = new HashMap();
         this.blackList = new HashSet();
-        Object of = ImmutableList.of();
         // Starts with an empty list so getSnapshot never returns null before the first rebuild.
-        this.snapshot = new AtomicReference(of);
+        this.snapshot = new AtomicReference(ImmutableList.of());
         FeedMediaCache.store(this);
     }
 
@@ -60,27 +57,25 @@ public final class StatefulUICollection implements KeyedItemStore {
             ImmutableList.Builder builder = ImmutableList.builder();
             Iterator valueIterator = ObjectUtils.valueIterator(this.entries);
             while (valueIterator.hasNext()) {
-                Object next = valueIterator.next();
-                Set set = this.blackList;
-                KeyExtractor keyExtractor = this.primaryKeyExtractor;
-                if (!set.contains(((PrimaryKeyExtractor) keyExtractor).primaryKey(next))) {
-                    builder.add(next);
+                Object item = valueIterator.next();
+                if (!this.blackList.contains(((PrimaryKeyExtractor) this.primaryKeyExtractor).primaryKey(item))) {
+                    builder.add(item);
                 }
             }
             this.snapshot.set(builder.build());
         }
     }
 
-    public final synchronized void addToBlackList(String str) {
+    public final synchronized void addToBlackList(String cacheId) {
         TraceSection.begin("CSRStatefulUICollection.addToBlackList", 558831255);
         try {
             // The blacklist holds primary keys, so the cache id is translated first; an unknown or
             // empty mapping is only logged.
-            String str2 = (String) this.primaryKeyByCacheId.get(str);
-            if (str2 == null || str2.length() == 0) {
-                CsrLogger.warnFormat("CSRStatefulUICollection", "AddToBlackList gets null primary key from cache id: %s", str);
+            String primaryKey = (String) this.primaryKeyByCacheId.get(cacheId);
+            if (primaryKey == null || primaryKey.length() == 0) {
+                CsrLogger.warnFormat("CSRStatefulUICollection", "AddToBlackList gets null primary key from cache id: %s", cacheId);
             } else {
-                this.blackList.add(str2);
+                this.blackList.add(primaryKey);
             }
             rebuildSnapshot();
             getSnapshot();
@@ -93,36 +88,36 @@ public final class StatefulUICollection implements KeyedItemStore {
 
     public final boolean append(ImmutableList immutableList) {
         // The feed cache hook and the ad filter run before the lock is taken.
-        immutableList = (ImmutableList) ReelsAds.filter((ImmutableList) FeedCache.csrInput(this, immutableList));
+        immutableList = (ImmutableList) ReelsAds.filter(FeedCache.csrInput(this, immutableList));
         boolean changed;
         synchronized (this) {
             TraceSection.begin("CSRStatefulUICollection.append", -1109483443);
             try {
                 // Returns true only when at least one unseen key counts as new; overwriting
                 // existing keys never sets changed.
-                int size = ((AbstractCollection) immutableList).size();
+                int size = immutableList.size();
                 changed = false;
                 for (int i = 0; i < size; i++) {
-                    Object obj = ((List) immutableList).get(i);
+                    Object item = immutableList.get(i);
                     PrimaryKeyExtractor primaryKeyExtractor = (PrimaryKeyExtractor) this.primaryKeyExtractor;
                     // A null item stops the whole append: items already put stay in entries, but
                     // the snapshot is not rebuilt.
-                    if (obj == null) {
-                        _0k5.A0F(obj);
+                    if (item == null) {
+                        _0k5.A0F(item);
                         throw ThrowHelper.createAndThrow();
                     }
-                    String str = primaryKeyExtractor.primaryKey(obj);
-                    String str2 = primaryKeyExtractor.cacheId(obj);
-                    if (!this.entries.containsKey(str)) {
+                    String primaryKey = primaryKeyExtractor.primaryKey(item);
+                    String cacheId = primaryKeyExtractor.cacheId(item);
+                    if (!this.entries.containsKey(primaryKey)) {
                         // countsAsNew sees the size before this item is added.
-                        boolean countsAsNew = primaryKeyExtractor.countsAsNew(this.entries.size(), obj);
-                        this.logger.logEvent(str, null, null, null, null, "CSRStatefulUICollection", "CSRUIPool.onAppend", "primaryKey", null, null, null, null);
+                        boolean countsAsNew = primaryKeyExtractor.countsAsNew(this.entries.size(), item);
+                        this.logger.logEvent(primaryKey, null, null, null, null, "CSRStatefulUICollection", "CSRUIPool.onAppend", "primaryKey", null, null, null, null);
                         CacheClearListener cacheClearListener = this.cacheListener;
                         // The cache is cleared for every unseen key, including keys that are then
                         // skipped.
                         if (cacheClearListener != null) {
                             this.entries.size();
-                            _0k5.A0G((CsrItem) obj, 1);
+                            _0k5.A0G((CsrItem) item, 1);
                             CacheClearer.clearCache(cacheClearListener.cacheClearer);
                         }
                         // New items that do not count as new are skipped entirely.
@@ -132,10 +127,10 @@ public final class StatefulUICollection implements KeyedItemStore {
                         changed = true;
                     }
                     // An existing key is overwritten in place and keeps its position.
-                    this.entries.put(str, obj);
+                    this.entries.put(primaryKey, item);
                     // Empty cache ids are never mapped.
-                    if (!(str2 == null || str2.length() == 0)) {
-                        this.primaryKeyByCacheId.put(str2, str);
+                    if (!(cacheId == null || cacheId.length() == 0)) {
+                        this.primaryKeyByCacheId.put(cacheId, primaryKey);
                     }
                 }
                 rebuildSnapshot();
@@ -168,9 +163,9 @@ public final class StatefulUICollection implements KeyedItemStore {
     }
 
     public final ImmutableList getSnapshot() {
-        Object obj = this.snapshot.get();
-        _0k5.A0B(obj);
-        return (ImmutableList) obj;
+        Object current = this.snapshot.get();
+        _0k5.A0B(current);
+        return (ImmutableList) current;
     }
 
     /**
@@ -194,51 +189,51 @@ public final class StatefulUICollection implements KeyedItemStore {
         return immutableList;
     }
 
-    public final void update(Object obj) {
+    public final void update(Object item) {
         // Ads are ignored outright. Only an item whose primary key is already present replaces the
         // stored one; unknown keys are dropped without logging.
-        if (!ReelsAds.isAd(obj)) {
+        if (!ReelsAds.isAd(item)) {
             synchronized (this) {
                 TraceSection.begin("CSRStatefulUICollection.update", -1007400943);
-                int i;
+                int endMarker;
                 try {
                     PrimaryKeyExtractor primaryKeyExtractor = (PrimaryKeyExtractor) this.primaryKeyExtractor;
-                    String str = primaryKeyExtractor.primaryKey(obj);
-                    Object obj2 = this.entries.get(str);
-                    if (obj2 == null) {
-                        i = 1384342879;
+                    String primaryKey = primaryKeyExtractor.primaryKey(item);
+                    Object previous = this.entries.get(primaryKey);
+                    if (previous == null) {
+                        endMarker = 1384342879;
                     } else {
-                        this.logger.logEvent(str, null, null, null, null, "CSRStatefulUICollection", "CSRUIPool.onUpdate", "primaryKey", null, null, null, null);
-                        this.entries.put(str, obj);
-                        String oldCacheId = primaryKeyExtractor.cacheId(obj2);
-                        String newCacheId = primaryKeyExtractor.cacheId(obj);
+                        this.logger.logEvent(primaryKey, null, null, null, null, "CSRStatefulUICollection", "CSRUIPool.onUpdate", "primaryKey", null, null, null, null);
+                        this.entries.put(primaryKey, item);
+                        String oldCacheId = primaryKeyExtractor.cacheId(previous);
+                        String newCacheId = primaryKeyExtractor.cacheId(item);
                         // The old cache id is unmapped before the new one is mapped, so an
                         // unchanged cache id ends up mapped again.
                         if (!(oldCacheId == null || oldCacheId.length() == 0)) {
                             this.primaryKeyByCacheId.remove(oldCacheId);
                         }
                         if (!(newCacheId == null || newCacheId.length() == 0)) {
-                            this.primaryKeyByCacheId.put(newCacheId, str);
+                            this.primaryKeyByCacheId.put(newCacheId, primaryKey);
                         }
                         rebuildSnapshot();
-                        FeedCache.csrInput(this, obj);
-                        i = 1583513823;
+                        FeedCache.csrInput(this, item);
+                        endMarker = 1583513823;
                     }
                 } catch (Throwable th) {
                     TraceSection.end(-124849654);
                     throw th;
                 }
-                TraceSection.end(i);
+                TraceSection.end(endMarker);
             }
         }
     }
 
-    public final synchronized ImmutableList updateAndGet(Object obj) {
+    public final synchronized ImmutableList updateAndGet(Object item) {
         // The lock is held across update and read, so the result reflects this update.
         TraceSection.begin("CSRStatefulUICollection.updateAndGet", -628481633);
         ImmutableList result;
         try {
-            update(obj);
+            update(item);
             result = getSnapshot();
         } catch (Throwable th) {
             TraceSection.end(-1340975276);
