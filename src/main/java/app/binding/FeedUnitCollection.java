@@ -10,7 +10,6 @@ import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -29,8 +28,7 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
 
     public FeedUnitCollection(FbUserSession fbUserSession, CollectionListener collectionListener) {
         this.userSession = fbUserSession;
-        Comparator comparator = ComparatorHolder.DEFAULT;
-        this.data = new FeedUnitData(comparator);
+        this.data = new FeedUnitData(ComparatorHolder.DEFAULT);
         // Unit ids are single chars counting down from here: the first unit added gets (char)
         // 56099. The cast wraps below zero, so ids stay distinct for 65536 adds after each clear.
         this.nextKey = new AtomicInteger(56100);
@@ -43,24 +41,23 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
         if (FeedHooks.hideAd(graphQLFeedUnitEdge)) {
             return false;
         }
-        UnitMap unitMap = this.data;
-        String resolve = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
-        boolean z = false;
+        String dedupKey = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
+        boolean added = false;
         // An edge whose key is already present is ignored and returns false.
-        if (!((FeedUnitData) this.data).unitsByKey.containsKey(resolve)) {
+        if (!((FeedUnitData) this.data).unitsByKey.containsKey(dedupKey)) {
             // Each new unit gets a single-character id counting down from the start value.
-            String valueOf = String.valueOf((char) this.nextKey.decrementAndGet());
-            FeedUnitEditor.editorFor(graphQLFeedUnitEdge).unitId = valueOf;
+            String unitId = String.valueOf((char) this.nextKey.decrementAndGet());
+            FeedUnitEditor.editorFor(graphQLFeedUnitEdge).unitId = unitId;
             // The key is resolved again after the id is set, and this key, not the one checked
             // above, is stored.
-            resolve = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
+            dedupKey = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
             if (graphQLFeedUnitEdge.getNode() instanceof NestedFeedUnit) {
-                FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = resolve;
+                FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = dedupKey;
             }
-            unitMap.put(resolve, graphQLFeedUnitEdge);
-            z = true;
+            this.data.put(dedupKey, graphQLFeedUnitEdge);
+            added = true;
         }
-        return z;
+        return added;
     }
 
     @Override
@@ -71,56 +68,55 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
     }
 
     public final void forEachUnit(Function1 function1) {
-        for (Object invoke : ((FeedUnitData) this.data).units) {
-            _0k5.A0F(invoke);
-            function1.invoke(invoke);
+        for (Object unit : ((FeedUnitData) this.data).units) {
+            _0k5.A0F(unit);
+            function1.invoke(unit);
         }
     }
 
     @Override
-    public final FeedUnit getUnitAt(int i) {
+    public final FeedUnit getUnitAt(int index) {
         // An index out of range throws rather than returning null.
-        Object obj = ((FeedUnitData) this.data).units.get(i);
-        _0k5.A0B(obj);
-        return (FeedUnit) obj;
+        Object unit = ((FeedUnitData) this.data).units.get(index);
+        _0k5.A0B(unit);
+        return (FeedUnit) unit;
     }
 
-    public final FeedUnit getUnitByKey(String str) {
-        return (FeedUnit) ((FeedUnitData) this.data).unitsByKey.get(str);
+    public final FeedUnit getUnitByKey(String dedupKey) {
+        return (FeedUnit) ((FeedUnitData) this.data).unitsByKey.get(dedupKey);
     }
 
     @Override
     public final List filter(Function1 function1) {
         List list = ((FeedUnitData) this.data).units;
         _0k5.A0B(list);
-        Collection arrayList = new ArrayList();
+        List matches = new ArrayList();
         for (Object next : list) {
             if (((Boolean) function1.invoke(next)).booleanValue()) {
-                arrayList.add(next);
+                matches.add(next);
             }
         }
-        return (List) arrayList;
+        return matches;
     }
 
     @Override
     public final int indexOf(FeedUnit feedUnit) {
-        UnitMap unitMap = this.data;
-        Object resolve = DedupKeyResolver.resolve(feedUnit);
-        Object obj = ((FeedUnitData) this.data).unitsByKey.get(resolve);
+        Object dedupKey = DedupKeyResolver.resolve(feedUnit);
+        Object unit = ((FeedUnitData) this.data).unitsByKey.get(dedupKey);
         // Returns -1 when no unit has this key.
-        return obj == null ? -1 : unitMap.indexOfUnit(obj);
+        return unit == null ? -1 : this.data.indexOfUnit(unit);
     }
 
     public final boolean anyMatch(Function1 function1) {
         List<Object> list = ((FeedUnitData) this.data).units;
         _0k5.A0B(list);
         if (list instanceof Collection) {
-            if (((Collection) list).isEmpty()) {
+            if (list.isEmpty()) {
                 return false;
             }
         }
-        for (Object invoke : list) {
-            if (((Boolean) function1.invoke(invoke)).booleanValue()) {
+        for (Object unit : list) {
+            if (((Boolean) function1.invoke(unit)).booleanValue()) {
                 return true;
             }
         }
@@ -136,30 +132,30 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
         Map map = feedUnitData.unitsByKey;
         if (0 < map.size()) {
             if (((MobileConfigUnsafeContext) MobileConfigProvider.instance()).B6R(72348814295912520L)) {
-                List list2 = feedUnitData.units;
-                _0k5.A0B(list2);
-                FeedUnit feedUnit = (FeedUnit) ListUtils.getOrNull(list2, 0);
+                List units = feedUnitData.units;
+                _0k5.A0B(units);
+                FeedUnit feedUnit = (FeedUnit) ListUtils.getOrNull(units, 0);
                 if (feedUnit != null) {
                     FeedUnitData.removeKey(feedUnitData, DedupKeyResolver.resolve(feedUnit), true);
                 }
             } else {
-                List list = feedUnitData.units;
-                if (0 < list.size()) {
-                    Object obj = list.get(0);
+                List units = feedUnitData.units;
+                if (0 < units.size()) {
+                    Object oldest = units.get(0);
                     Iterator entryIterator = CollectionFactory.entryIterator(map);
                     while (entryIterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) entryIterator.next();
                         // The match is by reference, not by equals.
-                        if (entry.getValue() != obj) {
+                        if (entry.getValue() != oldest) {
                             continue;
                         }
                         Object key = entry.getKey();
                         if (key != null) {
                             map.remove(key);
-                            list.remove(0);
+                            units.remove(0);
                             CollectionListener listener = feedUnitData.listener;
                             if (listener != null) {
-                                listener.onItemRemoved(0, obj, true);
+                                listener.onItemRemoved(0, oldest, true);
                                 return;
                             }
                             return;
@@ -174,23 +170,22 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
         }
     }
 
-    public final void removeByKey(String str) {
-        FeedUnitData.removeKey((FeedUnitData) this.data, str, true);
+    public final void removeByKey(String dedupKey) {
+        FeedUnitData.removeKey((FeedUnitData) this.data, dedupKey, true);
     }
 
     /**
-     * Removes units from the end until at most i remain; i of zero or less empties the collection.
+     * Removes units from the end until at most maxSize remain; zero or less empties the collection.
      * The count comes from the map while indexes go into units, so both must stay the same size.
      */
-    public final void truncateTo(int i) {
-        UnitMap unitMap2 = this.data;
-        int size = ((FeedUnitData) unitMap2).unitsByKey.size();
-        while (size > i) {
-            List list = ((FeedUnitData) unitMap2).units;
+    public final void truncateTo(int maxSize) {
+        int size = ((FeedUnitData) this.data).unitsByKey.size();
+        while (size > maxSize) {
+            List list = ((FeedUnitData) this.data).units;
             size--;
-            String resolve = DedupKeyResolver.resolve((FeedUnit) list.get(size));
-            _0k5.A0B(resolve);
-            removeByKey(resolve);
+            String dedupKey = DedupKeyResolver.resolve((FeedUnit) list.get(size));
+            _0k5.A0B(dedupKey);
+            removeByKey(dedupKey);
         }
     }
 
@@ -198,17 +193,17 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
         List list = ((FeedUnitData) this.data).units;
         _0k5.A0B(list);
         // Matches are collected first, so removal never changes the list being iterated.
-        Collection arrayList = new ArrayList();
+        List matches = new ArrayList();
         for (Object next : list) {
             if (((Boolean) function1.invoke(next)).booleanValue()) {
-                arrayList.add(next);
+                matches.add(next);
             }
         }
-        Iterator iterator = new ImmutableSnapshot((List) arrayList).iterator();
+        Iterator iterator = new ImmutableSnapshot(matches).iterator();
         while (iterator.hasNext()) {
-            String resolve2 = DedupKeyResolver.resolve((FeedUnit) iterator.next());
-            _0k5.A0B(resolve2);
-            removeByKey(resolve2);
+            String dedupKey = DedupKeyResolver.resolve((FeedUnit) iterator.next());
+            _0k5.A0B(dedupKey);
+            removeByKey(dedupKey);
         }
     }
 
@@ -216,30 +211,29 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
      * The new edge inherits the old unit's id and takes over its position. The old key is removed
      * and the new key added, and the listener is told of a replacement.
      */
-    public final void replaceEdge(GraphQLFeedUnitEdge graphQLFeedUnitEdge, String str) {
+    public final void replaceEdge(GraphQLFeedUnitEdge graphQLFeedUnitEdge, String oldDedupKey) {
         if (!FeedHooks.hideAd(graphQLFeedUnitEdge)) {
-            UnitMap unitMap = this.data;
-            FeedUnitData feedUnitData = (FeedUnitData) unitMap;
-            FeedUnit feedUnit = (FeedUnit) feedUnitData.unitsByKey.get(str);
+            FeedUnitData feedUnitData = (FeedUnitData) this.data;
+            FeedUnit feedUnit = (FeedUnit) feedUnitData.unitsByKey.get(oldDedupKey);
             // An unknown old key drops the new edge with only a warning.
             if (feedUnit == null) {
-                CsrLogger.warn("DefaultFeedUnitCollectionData", StringFormatter.concatThree("replaceEdge: oldDedupKey=", str, " not found in collection. New edge will be dropped."));
+                CsrLogger.warn("DefaultFeedUnitCollectionData", StringFormatter.concatThree("replaceEdge: oldDedupKey=", oldDedupKey, " not found in collection. New edge will be dropped."));
                 return;
             }
             String unitId = feedUnit.getUnitId();
             FeedUnitEditor.editorFor(graphQLFeedUnitEdge).unitId = unitId;
-            String resolve = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
+            String newDedupKey = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
             if (graphQLFeedUnitEdge.getNode() instanceof NestedFeedUnit) {
-                FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = resolve;
+                FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = newDedupKey;
             }
-            Object remove = feedUnitData.unitsByKey.remove(str);
-            if (remove != null) {
-                int indexOfUnit = unitMap.indexOfUnit(remove);
+            Object oldUnit = feedUnitData.unitsByKey.remove(oldDedupKey);
+            if (oldUnit != null) {
+                int indexOfUnit = feedUnitData.indexOfUnit(oldUnit);
                 if (indexOfUnit >= 0) {
                     feedUnitData.units.set(indexOfUnit, graphQLFeedUnitEdge);
-                    feedUnitData.unitsByKey.put(resolve, graphQLFeedUnitEdge);
+                    feedUnitData.unitsByKey.put(newDedupKey, graphQLFeedUnitEdge);
                     if (feedUnitData.listener != null) {
-                        feedUnitData.listener.onItemReplaced(indexOfUnit, remove, graphQLFeedUnitEdge, true);
+                        feedUnitData.listener.onItemReplaced(indexOfUnit, oldUnit, graphQLFeedUnitEdge, true);
                         return;
                     }
                     return;
@@ -257,11 +251,11 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
     }
 
     @Override
-    public final ImmutableList firstN(int i) {
+    public final ImmutableList firstN(int count) {
         List list = ((FeedUnitData) this.data).units;
-        // Clamped so that i above the size returns every unit; a negative i throws
+        // Clamped so that a count above the size returns every unit; a negative count throws
         // IndexOutOfBoundsException.
-        List subList = list.subList(0, Math.min(list.size(), i));
+        List subList = list.subList(0, Math.min(list.size(), count));
         _0k5.A0G(subList, 0);
         return ImmutableList.copyOf((Iterable) subList);
     }
@@ -275,14 +269,13 @@ public final class FeedUnitCollection implements FeedUnitCollectionApi {
     @Override
     public final void updateEdge(GraphQLFeedUnitEdge graphQLFeedUnitEdge) {
         if (!FeedHooks.hideAd(graphQLFeedUnitEdge)) {
-            UnitMap unitMap = this.data;
-            String resolve = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
-            if (((FeedUnitData) this.data).unitsByKey.containsKey(resolve)) {
-                String resolve2 = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
+            String dedupKey = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
+            if (((FeedUnitData) this.data).unitsByKey.containsKey(dedupKey)) {
+                String storedKey = DedupKeyResolver.resolve(graphQLFeedUnitEdge);
                 if (graphQLFeedUnitEdge.getNode() instanceof NestedFeedUnit) {
-                    FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = resolve2;
+                    FeedUnitEditor.editorFor(graphQLFeedUnitEdge.getNode()).nestedKey = storedKey;
                 }
-                unitMap.put(resolve2, graphQLFeedUnitEdge);
+                this.data.put(storedKey, graphQLFeedUnitEdge);
             }
         }
     }
