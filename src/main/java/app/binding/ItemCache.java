@@ -22,36 +22,35 @@ public final class ItemCache implements KeyedItemStore {
 
     // Returns true if at least one item had a key that was not cached yet
     public final boolean addAllItems(ImmutableList immutableList) {
-        ImmutableList immutableList2 = immutableList;
-        boolean z = false;
+        boolean anyNew = false;
         // Input goes through csrInput and the ad filter outside the lock; only the filtered list
         // is stored.
-        ImmutableList immutableList3 = (ImmutableList) ReelsAds.filter((ImmutableList) FeedCache.csrInput(this, immutableList2));
+        ImmutableList filtered = (ImmutableList) ReelsAds.filter(FeedCache.csrInput(this, immutableList));
         synchronized (this) {
-            Iterator iterator = IterableUtils.iterator(immutableList3);
+            Iterator iterator = IterableUtils.iterator(filtered);
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                String extractKey = this.keyExtractor.extractKey(next);
+                String key = this.keyExtractor.extractKey(next);
                 // Once a new key is seen, containsKey is not checked again, but every item is
                 // still stored.
-                if (!z) {
-                    z = !items.containsKey(extractKey);
+                if (!anyNew) {
+                    anyNew = !items.containsKey(key);
                 }
-                items.put(extractKey, next);
+                items.put(key, next);
             }
         }
-        return z;
+        return anyNew;
     }
 
     public final ImmutableList addAndSnapshot(ImmutableList immutableList) {
-        ImmutableList immutableList2;
-        ImmutableList immutableList3 = (ImmutableList) ReelsAds.filter(immutableList);
+        ImmutableList result;
+        ImmutableList filtered = (ImmutableList) ReelsAds.filter(immutableList);
         synchronized (this) {
             // The lock is held across add and snapshot, so no other write can land between them.
-            addAllItems(immutableList3);
-            immutableList2 = snapshot();
+            addAllItems(filtered);
+            result = snapshot();
         }
-        return immutableList2;
+        return result;
     }
 
     public final synchronized ImmutableList snapshot() {
@@ -59,33 +58,32 @@ public final class ItemCache implements KeyedItemStore {
     }
 
     public final ImmutableList replaceAllAndSnapshot(ImmutableList immutableList) {
-        ImmutableList immutableList2;
-        ImmutableList immutableList3 = (ImmutableList) ReelsAds.filter(immutableList);
+        ImmutableList result;
+        ImmutableList filtered = (ImmutableList) ReelsAds.filter(immutableList);
         synchronized (this) {
             // Returns the contents after the replacement, as the other snapshot methods do.
             clear();
-            addAllItems(immutableList3);
-            immutableList2 = snapshot();
+            addAllItems(filtered);
+            result = snapshot();
         }
-        return immutableList2;
+        return result;
     }
 
-    public final void updateIfPresent(Object obj) {
+    public final void updateIfPresent(Object item) {
         // Ads are ignored, and a key not already present is never inserted.
-        if (ReelsAds.isAd(obj)) {
+        if (ReelsAds.isAd(item)) {
             return;
         }
         synchronized (this) {
-            String extractKey = this.keyExtractor.extractKey(obj);
-            Map map = this.items;
-            if (map.containsKey(extractKey)) {
-                map.put(extractKey, obj);
+            String key = this.keyExtractor.extractKey(item);
+            if (this.items.containsKey(key)) {
+                this.items.put(key, item);
             }
         }
     }
 
-    public final synchronized ImmutableList updateAndSnapshot(Object obj) {
-        updateIfPresent(obj);
+    public final synchronized ImmutableList updateAndSnapshot(Object item) {
+        updateIfPresent(item);
         return snapshot();
     }
 
@@ -93,8 +91,8 @@ public final class ItemCache implements KeyedItemStore {
         this.items.clear();
     }
 
-    public ItemCache(KeyExtractor keyExtractor2) {
-        this.keyExtractor = keyExtractor2;
+    public ItemCache(KeyExtractor keyExtractor) {
+        this.keyExtractor = keyExtractor;
         this.items = AppUtils.newMap();
         FeedMediaCache.store(this);
     }
