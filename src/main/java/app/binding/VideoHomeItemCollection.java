@@ -63,7 +63,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         this.playerAdapter = adapter;
         this.loggerProvider = lazySource;
         this.skipCheck = capCheck;
-        int negativeOne = -1;
+        int threshold = -1;
         itemCapThreshold = -1;
         removedItemsOffset = AtomicFactory.createCounter(0);
         storyCount = AtomicFactory.createCounter(0);
@@ -82,13 +82,13 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             config = adapter.getConfig();
             if (config != null) {
                 if (!PlayerConfig.isValid(config)) {
-                    negativeOne = -1;
+                    threshold = -1;
                 } else {
-                    negativeOne = PlayerConfig.getInt(config, ConfigKeys.keyFor(config, 86), ConfigKeys.keyFor(config, 87));
+                    threshold = PlayerConfig.getInt(config, ConfigKeys.keyFor(config, 86), ConfigKeys.keyFor(config, 87));
                 }
             }
         }
-        itemCapThreshold = negativeOne;
+        itemCapThreshold = threshold;
         maxRemovalCount = (config != null && PlayerConfig.isValid(config)) ? PlayerConfig.getInt(config, ConfigKeys.keyFor(config, 84), ConfigKeys.keyFor(config, 85)) : 0;
         excludeFirstItem = (config != null && PlayerConfig.isValid(config)) ? PlayerConfig.getBool(config, ConfigKeys.keyFor(config, 80), 81) : false;
         boolean preserveState = false;
@@ -96,14 +96,11 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             preserveState = PlayerConfig.getBool(config, ConfigKeys.keyFor(config, 101), 102);
         }
         preserveAdState = preserveState;
-        int newCap = itemCapThreshold;
-        int newRemoval = maxRemovalCount;
-        boolean newExclude = excludeFirstItem;
         // cappingState gets a one-time copy of the four settings for its log events. Later writes
         // to the public fields here do not reach it.
-        cappingState.threshold = newCap;
-        cappingState.removalCount = newRemoval;
-        cappingState.excludeFirst = newExclude;
+        cappingState.threshold = itemCapThreshold;
+        cappingState.removalCount = maxRemovalCount;
+        cappingState.excludeFirst = excludeFirstItem;
         cappingState.preserveAd = preserveState;
     }
 
@@ -394,8 +391,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         Set listeners = collection.listeners;
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            Lazy item5 = (Lazy) iterator.next();
-            CollectionListener listener = (CollectionListener) item5.getValue();
+            Lazy listenerRef = (Lazy) iterator.next();
+            CollectionListener listener = (CollectionListener) listenerRef.getValue();
             listener.onItemAdding(item);
         }
     }
@@ -429,16 +426,16 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             Set listeners = collection.listeners;
             Iterator iterator2 = listeners.iterator();
             while (iterator2.hasNext()) {
-                Lazy item8 = (Lazy) iterator2.next();
-                CollectionListener listener = (CollectionListener) item8.getValue();
+                Lazy listenerRef = (Lazy) iterator2.next();
+                CollectionListener listener = (CollectionListener) listenerRef.getValue();
                 listener.onItemsInserted(item, position);
             }
             GraphQLStory story = ((StoryHolder) item).getStory();
             if (story != null) {
                 Iterator iterator3 = listeners.iterator();
                 while (iterator3.hasNext()) {
-                    Lazy item6 = (Lazy) iterator3.next();
-                    CollectionListener listener = (CollectionListener) item6.getValue();
+                    Lazy listenerRef = (Lazy) iterator3.next();
+                    CollectionListener listener = (CollectionListener) listenerRef.getValue();
                     listener.onStoryAdded(story);
                 }
             }
@@ -447,8 +444,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                 if (media != null) {
                     Iterator iterator4 = listeners.iterator();
                     while (iterator4.hasNext()) {
-                        Lazy item4 = (Lazy) iterator4.next();
-                        CollectionListener listener = (CollectionListener) item4.getValue();
+                        Lazy listenerRef = (Lazy) iterator4.next();
+                        CollectionListener listener = (CollectionListener) listenerRef.getValue();
                         listener.onMediaAdded(media);
                     }
                 }
@@ -507,8 +504,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                 if (result) {
                     Iterator iterator = this.listeners.iterator();
                     while (iterator.hasNext()) {
-                        Lazy item5 = (Lazy) iterator.next();
-                        CollectionListener listener = (CollectionListener) item5.getValue();
+                        Lazy listenerRef = (Lazy) iterator.next();
+                        CollectionListener listener = (CollectionListener) listenerRef.getValue();
                         listener.onItemsChanged();
                     }
                 }
@@ -580,9 +577,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                 // applyCap removed items from the front, so the requested position moves left by
                 // the same count and is clamped at 0. Example: position 10 with 5 removed inserts
                 // at 5, and position 3 with 5 removed inserts at 0.
-                int clamped = position - capped;
-                int safe = Math.max(0, clamped);
-                addItemAt(item, this, safe);
+                addItemAt(item, this, Math.max(0, position - capped));
             }
         }
 
@@ -613,7 +608,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             BaseModelWithTree storyContainer = ((StoryHolder) item).getStory();
             String containerId = storyContainer != null ? storyContainer.getCachedString(-433489160) : null;
             if (containerId != null) {
-                String storyId = ((BaseModelWithTree) story).getCachedString(-433489160);
+                String storyId = story.getCachedString(-433489160);
                 boolean idsMatch = Preconditions.areEqual(storyContainer.getCachedString(-433489160), storyId);
                 if (idsMatch) {
                     boolean isUpdated = false;
@@ -629,8 +624,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                 if (setResult) {
                                     Iterator listenIterator = this.listeners.iterator();
                                     while (listenIterator.hasNext()) {
-                                        Lazy item9 = (Lazy) listenIterator.next();
-                                        CollectionListener listener = (CollectionListener) item9.getValue();
+                                        Lazy listenerRef = (Lazy) listenIterator.next();
+                                        CollectionListener listener = (CollectionListener) listenerRef.getValue();
                                         listener.onItemsChanged();
                                     }
                                 }
@@ -686,8 +681,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         if (updateResult) {
             Iterator notifyAll = this.listeners.iterator();
             while (notifyAll.hasNext()) {
-                Lazy item10 = (Lazy) notifyAll.next();
-                CollectionListener listener = (CollectionListener) item10.getValue();
+                Lazy listenerRef = (Lazy) notifyAll.next();
+                CollectionListener listener = (CollectionListener) listenerRef.getValue();
                 listener.onStoryUpdated(story);
             }
         }
@@ -785,7 +780,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                     String currId = currentMedia.getCachedNullableString(3355);
                     // Items match on cached string 3355, and a null id on the current media never
                     // matches.
-                    if (currId != null && currId.equals(((CachedModel) media).getCachedNullableString(3355))) {
+                    if (currId != null && currId.equals(media.getCachedNullableString(3355))) {
                         boolean updated = false;
                         PlayerAdapter adapter = this.playerAdapter;
                         PlayerConfig cfg;
@@ -795,8 +790,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                             if (updated) {
                                 Iterator listenerIter = this.listeners.iterator();
                                 while (listenerIter.hasNext()) {
-                                    Lazy item7 = (Lazy) listenerIter.next();
-                                    CollectionListener listener = (CollectionListener) item7.getValue();
+                                    Lazy listenerRef = (Lazy) listenerIter.next();
+                                    CollectionListener listener = (CollectionListener) listenerRef.getValue();
                                     listener.onItemsChanged();
                                 }
                             }
@@ -837,8 +832,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         return changed;
     }
 
-    public final boolean removeItem(CollectionItem obj) {
-        Preconditions.checkNotNullParameter(obj, 0);
+    public final boolean removeItem(CollectionItem item) {
+        Preconditions.checkNotNullParameter(item, 0);
         ItemStore store = this.itemStore;
         Object lockObj = store.lock;
         boolean isRemoved;
@@ -846,12 +841,11 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             List items = store.items;
             // List.remove(Object) drops only the first equal element. markChanged runs even when
             // nothing matched, but listeners are told only when an element was removed.
-            boolean removed = items.remove(obj);
+            isRemoved = items.remove(item);
             ItemStore.markChanged(store);
-            isRemoved = removed;
         }
         if (isRemoved) {
-            Set removedSet = Collections.singleton(obj);
+            Set removedSet = Collections.singleton(item);
             dispatchItemsInserted(this, MetricIds.REMOVED, removedSet);
         }
         return isRemoved;
@@ -878,8 +872,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
 
         Iterator iterator = this.listeners.iterator();
         while (iterator.hasNext()) {
-            Lazy item9 = (Lazy) iterator.next();
-            CollectionListener listener = (CollectionListener) item9.getValue();
+            Lazy listenerRef = (Lazy) iterator.next();
+            CollectionListener listener = (CollectionListener) listenerRef.getValue();
             listener.onItemsChanged();
         }
         return true;
@@ -920,11 +914,9 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             Object lockObj = store.lock;
             synchronized (lockObj) {
                 int capped = applyCap(this);
-                int adjusted = -capped;
                 // Example: with offset 1 and 5 items capped, max(1, -5) keeps the insert index at
                 // 1.
-                int choice = Math.max(offset, adjusted);
-                result = addAllAt(choice, filtered);
+                result = addAllAt(Math.max(offset, -capped), filtered);
             }
         }
 
@@ -944,43 +936,41 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
     public static final void dispatchItemsAdded(VideoHomeItemCollection collection, Collection items) {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            CollectionItem ciObj = (CollectionItem) obj;
+            CollectionItem item = (CollectionItem) iterator.next();
             Set listeners = collection.listeners;
             Iterator subIterator = listeners.iterator();
             while (subIterator.hasNext()) {
-                Lazy item5 = (Lazy) subIterator.next();
-                CollectionListener listener = (CollectionListener) item5.getValue();
-                listener.onItemsRemoved(ciObj);
+                Lazy listenerRef = (Lazy) subIterator.next();
+                CollectionListener listener = (CollectionListener) listenerRef.getValue();
+                listener.onItemsRemoved(item);
             }
-            if (ciObj.hasChildren()) {
-                List childList = getItems(ciObj.getChildren());
+            if (item.hasChildren()) {
+                List childList = getItems(item.getChildren());
                 dispatchItemsAdded(collection, childList);
             }
         }
 
         Iterator secondPassIter = items.iterator();
         while (secondPassIter.hasNext()) {
-            Object obj = secondPassIter.next();
-            StoryHolder holder = (StoryHolder) obj;
+            StoryHolder holder = (StoryHolder) secondPassIter.next();
             GraphQLStory story = holder.getStory();
             if (story != null) {
                 Set listeners = collection.listeners;
                 Iterator storyRemovedIter = listeners.iterator();
                 while (storyRemovedIter.hasNext()) {
-                    Lazy item8 = (Lazy) storyRemovedIter.next();
-                    CollectionListener listener = (CollectionListener) item8.getValue();
+                    Lazy listenerRef = (Lazy) storyRemovedIter.next();
+                    CollectionListener listener = (CollectionListener) listenerRef.getValue();
                     listener.onStoryRemoved(story);
                 }
             }
             if (holder instanceof MediaHolder) {
                 MediaModel model = ((MediaHolder) holder).getMedia();
-                if (model != null && ((CachedModel) model).getCachedNullableString(3355) != null) {
+                if (model != null && model.getCachedNullableString(3355) != null) {
                     Set listeners = collection.listeners;
                     Iterator mediaRemovedIter = listeners.iterator();
                     while (mediaRemovedIter.hasNext()) {
-                        Lazy item6 = (Lazy) mediaRemovedIter.next();
-                        CollectionListener listener = (CollectionListener) item6.getValue();
+                        Lazy listenerRef = (Lazy) mediaRemovedIter.next();
+                        CollectionListener listener = (CollectionListener) listenerRef.getValue();
                         listener.onMediaRemoved(model);
                     }
                 }
