@@ -12,15 +12,11 @@ public final class BothTrueFunction extends _0Vy implements _0DL {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean z = false;
+    public final Object invoke(Object first, Object second) {
         // Both arguments are converted before the test, so each conversion runs even when the
         // first is false.
-        boolean asBoolean = CollectionFactory.asBoolean(obj);
-        boolean asBoolean2 = CollectionFactory.asBoolean(obj2);
-        if (asBoolean && asBoolean2) {
-            z = true;
-        }
-        return Boolean.valueOf(z);
+        boolean firstTrue = CollectionFactory.asBoolean(first);
+        boolean secondTrue = CollectionFactory.asBoolean(second);
+        return Boolean.valueOf(firstTrue && secondTrue);
     }
 }

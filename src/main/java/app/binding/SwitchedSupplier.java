@@ -28,7 +28,7 @@ public final class SwitchedSupplier extends _0Vy implements Function0 {
             case 3:
                 // The warning is logged only when something is still pending, but the abandoned
                 // flag is set under the lock either way.
-                if (PageLoadProfilerController.pending(PageLoadProfilerController.ARMED).isEmpty() ^ true) {
+                if (!PageLoadProfilerController.pending(PageLoadProfilerController.ARMED).isEmpty()) {
                     ProfileLog.warn("PageLoadProfilerController", "No foreground within the window, abandoning what was armed");
                 }
                 synchronized (PageLoadProfilerController.LOCK) {

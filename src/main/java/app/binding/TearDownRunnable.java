@@ -16,9 +16,8 @@ public final class TearDownRunnable implements Runnable {
         if (FeedHooks.blockTeardown()) {
             return;
         }
-        DataLoaderAdapter dataLoaderAdapter = this.adapter;
-        if (!dataLoaderAdapter.sessionState.isLoggedIn()) {
-            ((LoaderEventLogger) dataLoaderAdapter.loaderLogger).logEvent("onUserLeftApp runnable");
+        if (!this.adapter.sessionState.isLoggedIn()) {
+            ((LoaderEventLogger) this.adapter.loaderLogger).logEvent("onUserLeftApp runnable");
         }
     }
 }

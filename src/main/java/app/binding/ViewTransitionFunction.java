@@ -17,16 +17,15 @@ public final class ViewTransitionFunction extends _0Vy implements Function1 {
     public final Object target;
 
     @NeverInline
-    public ViewTransitionFunction(Object obj, int id) {
+    public ViewTransitionFunction(Object target, int id) {
         super(1);
         this.caseId = id;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        Object valueOf;
-        boolean z = false;
+        Object result;
         // The type of target depends on caseId, so an id paired with the wrong target fails with
         // ClassCastException.
         switch (this.caseId) {
@@ -44,7 +43,7 @@ public final class ViewTransitionFunction extends _0Vy implements Function1 {
                 _0k5.A0G(entry, 0);
                 // True when the entry's view has a transition name that appears in the target
                 // iterable.
-                valueOf = Boolean.valueOf(ListUtils.containsName((Iterable) this.target, ((View) entry.getValue()).getTransitionName()));
+                result = Boolean.valueOf(ListUtils.containsName((Iterable) this.target, ((View) entry.getValue()).getTransitionName()));
                 break;
             case 3:
                 UidKey uidKey = (UidKey) obj;
@@ -58,14 +57,9 @@ public final class ViewTransitionFunction extends _0Vy implements Function1 {
             default:
                 // Every id other than 0 to 3 treats target as a resolver and the argument as an
                 // int, and is true only when the result is LOCAL.
-                LoadSource[] loadSourceArr = new LoadSource[1];
-                loadSourceArr[0] = ((ColdStartCategoryResolver) this.target).resolver.resolve(CollectionFactory.asInt(obj));
-                if (loadSourceArr[0] == LoadSource.LOCAL) {
-                    z = true;
-                }
-                valueOf = Boolean.valueOf(z);
+                result = Boolean.valueOf(((ColdStartCategoryResolver) this.target).resolver.resolve(CollectionFactory.asInt(obj)) == LoadSource.LOCAL);
                 break;
         }
-        return valueOf;
+        return result;
     }
 }
