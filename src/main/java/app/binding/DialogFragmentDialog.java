@@ -63,9 +63,9 @@ public class DialogFragmentDialog extends Dialog {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // -1 means no trace section was begun, and the normal path then skips end.
-        int i = -1;
+        int traceId = -1;
         if (TouchTracker.state.mEnabled) {
-            i = TouchTracker.begin(-1046380181);
+            traceId = TouchTracker.begin(-1046380181);
         }
         TouchListeners touchListeners = (TouchListeners) this.host.mDialogFragmentEventListenerDispatcher.get();
         // Every listener sees the event before the dialog handles it.
@@ -80,23 +80,23 @@ public class DialogFragmentDialog extends Dialog {
                 listener.onTouch(motionEvent);
             }
         }
-        boolean z = false;
+        boolean handled = false;
         try {
-            z = super.dispatchTouchEvent(motionEvent);
+            handled = super.dispatchTouchEvent(motionEvent);
         } catch (IllegalStateException e) {
             // Only the "already recycled once" failure on SDK 35 or later is swallowed, and
             // dispatch then reports false. Any other IllegalStateException ends the trace section
             // and is rethrown.
-            if (!"already recycled once".equals(e.getMessage()) || Build.VERSION.SDK_INT < 35) {
-                TouchTracker.end(i);
+            if (!"already recycled once".equals(e.getMessage()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                TouchTracker.end(traceId);
                 throw e;
             }
             CsrLogger.warn("FbDialogFragment", "Maybe attempted to dispatch TouchEvent for already recycled TouchTarget (Android 15 specific for Pixels)", e);
         }
-        if (i != -1) {
-            TouchTracker.end(i);
+        if (traceId != -1) {
+            TouchTracker.end(traceId);
         }
-        return z;
+        return handled;
     }
 
     public DialogFragmentDialog(Context context, DialogHost dialogHost, int i) {
