@@ -18,15 +18,13 @@ public final class LocaleResolver {
     }
 
     public final Locale getLocale() {
-        FbSharedPreferences fbSharedPreferences = this.preferences;
-        LocaleSettingKey localeSettingKey = LocaleSettingKey.KEY;
-        String CGU = fbSharedPreferences.CGU(localeSettingKey);
+        String setting = this.preferences.CGU(LocaleSettingKey.KEY);
         // A missing preference means "follow the device locale".
-        if (CGU == null) {
-            CGU = "device";
+        if (setting == null) {
+            setting = "device";
         }
         Locale deviceLocale;
-        if ("device".equals(CGU)) {
+        if ("device".equals(setting)) {
             deviceLocale = LanguageRestart.deviceLocale();
             _0k5.A0B(deviceLocale);
             // A device locale of my_ZG is reported as qz_ZG instead.
@@ -34,7 +32,7 @@ public final class LocaleResolver {
                 deviceLocale = new Locale("qz", "ZG");
             }
         } else {
-            deviceLocale = LocaleParser.parse(CGU);
+            deviceLocale = LocaleParser.parse(setting);
             String country = deviceLocale.getCountry();
             // A stored locale without a country borrows the default locale's country, so language
             // fr with a US default becomes fr_US.
