@@ -1,6 +1,7 @@
 package app.binding;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import com.facebook.common.callercontext.CallerContext;
 import com.facebook.fds.core.theme.component.FDSColors;
@@ -103,8 +104,8 @@ public final class ControlsMenuComponent extends ComponentSpec {
         Validator.validate(renderContext, callerContext, menuModel, componentConfig);
         SectionsCollector sectionsCollector = new SectionsCollector();
         MenuContent content = menuModel.content;
-        Set<MenuFlag> set = menuModel.flags.values;
-        int i = 0;
+        Set<MenuFlag> flags = menuModel.flags.values;
+        int signalLast = 0;
         if (content.getPrimaryAction() == null) {
             addDefaultSection(sectionsCollector, renderContext);
         }
@@ -149,9 +150,9 @@ public final class ControlsMenuComponent extends ComponentSpec {
             if (charSequence != null) {
                 TextBuilder subheadText = ComponentBuilder.newText(renderContext);
                 SpannableStringBuilder spannable = Spannables.spannable(charSequence);
-                // The span covers the whole text; 17 is SPAN_INCLUSIVE_EXCLUSIVE. Subhead and
-                // footnote get ActionSpan indexes 0 and 1.
-                spannable.setSpan(new ActionSpan(header, 0), 0, charSequence.length(), 17);
+                // The span covers the whole text. Subhead and footnote get ActionSpan indexes 0
+                // and 1.
+                spannable.setSpan(new ActionSpan(header, 0), 0, charSequence.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 subheadText.spannable = spannable;
                 ComponentBuilder.attachLayout(HeaderModel.LAYOUT, subheadText, TextStyles.forAppearance(subheadText, TextAppearances.TITLE));
                 subheadText.setPadding(Spacing.ALL, 16.0f);
@@ -172,7 +173,7 @@ public final class ControlsMenuComponent extends ComponentSpec {
             if (charSequence2 != null) {
                 TextBuilder footnoteText = ComponentBuilder.newText(renderContext);
                 SpannableStringBuilder spannable2 = Spannables.spannable(charSequence2);
-                spannable2.setSpan(new ActionSpan(header, 1), 0, charSequence2.length(), 17);
+                spannable2.setSpan(new ActionSpan(header, 1), 0, charSequence2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 footnoteText.spannable = spannable2;
                 ComponentBuilder.attachLayout(HeaderModel.LAYOUT, footnoteText, TextStyles.forAppearance(footnoteText, TextAppearances.BODY));
                 footnoteText.setPadding(Spacing.BOTTOM, 16.0f);
@@ -187,8 +188,8 @@ public final class ControlsMenuComponent extends ComponentSpec {
         }
         sectionsCollector.addSection(section2);
         // With either of these flags the signal section moves below the sections list
-        if (set.contains(MenuFlag.OPT_IN) || set.contains(MenuFlag.OPT_OUT)) {
-            i = 1;
+        if (flags.contains(MenuFlag.OPT_IN) || flags.contains(MenuFlag.OPT_OUT)) {
+            signalLast = 1;
         }
         SignalModel signal = content.getSignal();
         Section section3;
@@ -199,7 +200,7 @@ public final class ControlsMenuComponent extends ComponentSpec {
             MobileConfig obtain = MobileConfigProvider.get();
             // PREFERENCE or OPT_IN gives a positive and a negative option row. Otherwise,
             // including OPT_OUT alone, a single SignalComponent is built from signalSource.
-            if (set.contains(MenuFlag.PREFERENCE) || set.contains(MenuFlag.OPT_IN)) {
+            if (flags.contains(MenuFlag.PREFERENCE) || flags.contains(MenuFlag.OPT_IN)) {
                 MobileConfigUnsafeContext mobileConfigUnsafeContext = (MobileConfigUnsafeContext) obtain;
                 PreferenceValue map = ValueMapper.map(mobileConfigUnsafeContext.CGQ(72902207946948661L));
                 // Unset config values fall back to ON for the positive option and OFF for the
@@ -235,8 +236,8 @@ public final class ControlsMenuComponent extends ComponentSpec {
             builder4.setChildren(listOf2);
             section3 = builder4.build();
         }
-        // Exactly one of this call and the one after section4 adds section3, chosen by i.
-        sectionsCollector.addSection(i != 0 ? null : section3);
+        // Exactly one of this call and the one after section4 adds section3, chosen by signalLast.
+        sectionsCollector.addSection(signalLast != 0 ? null : section3);
         List controls = ((ItemsList) content.getControls()).items();
         if (controls != null && !controls.isEmpty()) {
             ArrayList newList2 = AppUtils.newArrayList();
@@ -265,7 +266,7 @@ public final class ControlsMenuComponent extends ComponentSpec {
         List sections;
         // SINGLE_LIST with exactly one section flattens that section's items into rows. Zero
         // sections or two or more fall through to one row per section entry.
-        if (set.contains(MenuFlag.SINGLE_LIST) && (sections = content.getSections()) != null && sections.size() == 1) {
+        if (flags.contains(MenuFlag.SINGLE_LIST) && (sections = content.getSections()) != null && sections.size() == 1) {
             List sections2 = content.getSections();
             SectionEntry first = sections2 != null ? (SectionEntry) IterableUtils.first(sections2) : null;
             ComponentList listOf3 = ItemFactory.listOf(menuModel.listConfig, renderContext);
@@ -291,7 +292,7 @@ public final class ControlsMenuComponent extends ComponentSpec {
             }
         }
         sectionsCollector.addSection(section4);
-        sectionsCollector.addSection(i != 0 ? section3 : null);
+        sectionsCollector.addSection(signalLast != 0 ? section3 : null);
         ItemsList rowGroup = content.getRowGroup();
         List rowEntries;
         Section section5;
