@@ -37,8 +37,7 @@ public abstract class ArrayOps extends ArrayBase {
         // Arrays.copyOfRange by itself accepts an end past the array and pads the result, so end
         // is checked against the length first.
         RangeChecks.checkEndIndex(end, array.length);
-        byte[] result = Arrays.copyOfRange(array, start, end);
-        return result;
+        return Arrays.copyOfRange(array, start, end);
     }
 
     /**
@@ -47,10 +46,8 @@ public abstract class ArrayOps extends ArrayBase {
     public static final byte[] concatBytes(byte[] a, byte[] b) {
         int aLen = a.length;
         boolean sameRef = Preconditions.isOverlapping(a, b);
-        int offset = 0;
-        int result_len = aLen + b.length;
-        byte[] result = Arrays.copyOf(a, result_len);
-        System.arraycopy(b, offset, result, aLen, b.length);
+        byte[] result = Arrays.copyOf(a, aLen + b.length);
+        System.arraycopy(b, 0, result, aLen, b.length);
         return result;
     }
 
@@ -80,17 +77,14 @@ public abstract class ArrayOps extends ArrayBase {
 
     public static final Object[] copyOfRangeObjects(Object[] array, int start, int end) {
         RangeChecks.checkEndIndex(end, array.length);
-        Object[] result = Arrays.copyOfRange(array, start, end);
-        return result;
+        return Arrays.copyOfRange(array, start, end);
     }
 
     public static final Object[] concatObjects(Object[] a, Object[] b) {
         int aLen = a.length;
         boolean sameRef = Preconditions.isOverlapping(a, b);
-        int offset = 0;
-        int result_len = aLen + b.length;
-        Object[] result = Arrays.copyOf(a, result_len);
-        System.arraycopy(b, offset, result, aLen, b.length);
+        Object[] result = Arrays.copyOf(a, aLen + b.length);
+        System.arraycopy(b, 0, result, aLen, b.length);
         return result;
     }
 }

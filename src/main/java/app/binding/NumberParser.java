@@ -60,7 +60,7 @@ public abstract class NumberParser extends NumberBase {
                         if (next > end) {
                             return true;
                         }
-                        if ((str.charAt(next) | 0x20) == 120) {
+                        if ((str.charAt(next) | 0x20) == 'x') {
                             int digitsStart = pos = start + 2;
                             for (; pos <= end; pos++) {
                                 char charAt = str.charAt(pos);
@@ -143,8 +143,8 @@ public abstract class NumberParser extends NumberBase {
                 int marker = str.charAt(pos) | 0x20;
                 // The exponent marker is 'e' for decimal and 'p' for hex. Without one, only a
                 // decimal literal with a single trailing f, F, d or D is accepted.
-                if (marker != (hex ? 112 : 101)) {
-                    return !hex && (marker == 102 || marker == 100) && exponentPos > end;
+                if (marker != (hex ? 'p' : 'e')) {
+                    return !hex && (marker == 'f' || marker == 'd') && exponentPos > end;
                 }
                 if (exponentPos > end) {
                     return false;
@@ -165,7 +165,7 @@ public abstract class NumberParser extends NumberBase {
                         return false;
                     }
                     int suffix = str.charAt(exponentPos) | 0x20;
-                    if (suffix != 102 && suffix != 100) {
+                    if (suffix != 'f' && suffix != 'd') {
                         return false;
                     }
                 }
