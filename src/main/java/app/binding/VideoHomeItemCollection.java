@@ -402,8 +402,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         notifyListenersAdded(item, collection);
 
         ItemStore store = collection.itemStore;
-        Object lockObj = store.lock;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             // The index actually used is the one recordEdit returns, not position itself.
             int edit = ItemStore.recordEdit(store, "add", position);
             List items = store.items;
@@ -469,8 +468,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         }
 
         ItemStore store = this.itemStore;
-        Object lockObj = store.lock;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             int insertIndex = ItemStore.recordEdit(store, "addAll", position);
             List itemList = store.items;
             boolean changed = itemList.addAll(insertIndex, items);
@@ -532,8 +530,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             notifyListenersAdded(item, collection);
         }
         ItemStore store = collection.itemStore;
-        Object lockObj = store.lock;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             List itemList = store.items;
             boolean changed = itemList.addAll(items);
             ItemStore.markChanged(store);
@@ -543,9 +540,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
 
     public final void removeAt(int index) {
         ItemStore store = this.itemStore;
-        Object lockObj = store.lock;
         CollectionItem removed;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             List items = store.items;
             // An out-of-range index throws from List.remove before markChanged runs and before any
             // listener is notified.
@@ -567,12 +563,11 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             addItemAt(item, this, position);
         } else {
             ItemStore store = this.itemStore;
-            Object lockObj = store.lock;
             // The lock is held across cap and insert so the shifted position still refers to the
             // intended slot. The synchronized block in addItemAt re-enters the same lock. On this
             // path onItemAdding callbacks run while the lock is held, which is not the case when
             // capping is off.
-            synchronized (lockObj) {
+            synchronized (store.lock) {
                 int capped = applyCap(this);
                 // applyCap removed items from the front, so the requested position moves left by
                 // the same count and is clamped at 0. Example: position 10 with 5 removed inserts
@@ -835,9 +830,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
     public final boolean removeItem(CollectionItem item) {
         Preconditions.checkNotNullParameter(item, 0);
         ItemStore store = this.itemStore;
-        Object lockObj = store.lock;
         boolean isRemoved;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             List items = store.items;
             // List.remove(Object) drops only the first equal element. markChanged runs even when
             // nothing matched, but listeners are told only when an element was removed.
@@ -857,8 +851,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         }
 
         ItemStore store = this.itemStore;
-        Object lockObj = store.lock;
-        synchronized (lockObj) {
+        synchronized (store.lock) {
             List items = store.items;
             int size = items.size();
             // A position at or past the end returns false with no change and no notification. A
@@ -884,8 +877,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         int capThreshold = this.itemCapThreshold;
         if (capThreshold >= 0) {
             ItemStore store = this.itemStore;
-            Object lockObj = store.lock;
-            synchronized (lockObj) {
+            synchronized (store.lock) {
                 // The returned count is ignored because the new items are appended at the end,
                 // where removing from the front does not move the target. The lock is released
                 // before addAllItems takes it again.
@@ -911,8 +903,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             result = addAllAt(offset, filtered);
         } else {
             ItemStore store = this.itemStore;
-            Object lockObj = store.lock;
-            synchronized (lockObj) {
+            synchronized (store.lock) {
                 int capped = applyCap(this);
                 // Example: with offset 1 and 5 items capped, max(1, -5) keeps the insert index at
                 // 1.
