@@ -3,6 +3,8 @@ package app.binding;
 import java.io.File;
 import java.io.FilenameFilter;
 
+import kotlin.text.Regex;
+
 /**
  * Accepts names made of "cpu" followed by digits, such as "cpu0" or "cpu12".
  */
@@ -13,7 +15,6 @@ public final class CpuDirFilter implements FilenameFilter {
     @Override
     public final boolean accept(final File file, final String name) {
         Preconditions.checkNotNull(name);
-        final Regex regex = new Regex("cpu\\d+");
-        return regex.matches(name);
+        return new Regex("cpu\\d+").matches(name);
     }
 }
