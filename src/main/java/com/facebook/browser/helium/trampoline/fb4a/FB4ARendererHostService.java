@@ -22,7 +22,6 @@ import android.util.Pair;
 import dalvik.system.InMemoryDexClassLoader;
 import dalvik.system.PathClassLoader;
 
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,62 +37,49 @@ import java.util.Set;
 public abstract class FB4ARendererHostService extends Service {
     // Loads the entry class and invokes its static method with (Service, Intent), expecting an IBinder back.
     private final IBinder invokeEntryPoint(Intent intent, ClassLoader classLoader, String className, String methodName) {
-        String message;
-        RuntimeException e;
-        AbstractCollection<Pair<Class<?>, Object>> collection = AppUtils.newCollection(2);
-        collection.add(new Pair<>(Service.class, this));
-        collection.add(new Pair<>(Intent.class, intent));
-        String argumentsMessage = "Provided method entry point requires different arguments";
+        AbstractCollection<Pair<Class<?>, Object>> parameters = AppUtils.newCollection(2);
+        parameters.add(new Pair<>(Service.class, this));
+        parameters.add(new Pair<>(Intent.class, intent));
         String loaderTag = "ClassLoadingUtils";
         String hostTag = "FB4ARendererHostService";
         try {
-            Class<?> loadClass = classLoader.loadClass(className);
-            ArrayList argumentTypes = Lists.newArrayList(collection);
-            for (Pair<Class<?>, Object> pair : collection) {
+            Class<?> entryClass = classLoader.loadClass(className);
+            ArrayList argumentTypes = Lists.newArrayList(parameters);
+            for (Pair<Class<?>, Object> pair : parameters) {
                 argumentTypes.add(pair.first);
             }
-            Method method = loadClass.getMethod(methodName, (Class[]) argumentTypes.toArray(new Class[0]));
-            Class<?> returnType = method.getReturnType();
-            boolean equals = IBinder.class.equals(returnType);
-            if (!equals) {
+            Method method = entryClass.getMethod(methodName, (Class[]) argumentTypes.toArray(new Class[0]));
+            if (!IBinder.class.equals(method.getReturnType())) {
                 CsrLogger.debug(loaderTag, "Invalid return type of provided method entry point");
                 throw AppUtils.illegalState("Invalid return type of provided method entry point");
             }
-            ArrayList arguments = Lists.newArrayList(collection);
-            for (Pair<Class<?>, Object> pair2 : collection) {
-                arguments.add(pair2.second);
+            ArrayList arguments = Lists.newArrayList(parameters);
+            for (Pair<Class<?>, Object> pair : parameters) {
+                arguments.add(pair.second);
             }
-            IBinder iBinder = (IBinder) method.invoke(null, arguments.toArray(new Object[0]));
-            if (iBinder != null) {
-                return iBinder;
+            IBinder binder = (IBinder) method.invoke(null, arguments.toArray(new Object[0]));
+            if (binder != null) {
+                return binder;
             }
             CsrLogger.debug(hostTag, "Invoked trampoline method entry point returned null binder");
             throw AppUtils.illegalState("Invoked trampoline method entry point returned null binder");
-        } catch (ClassNotFoundException e1) {
-            CsrLogger.error(loaderTag, "Provided class entry point was not found in given class loader", e1);
-            String classNotFoundMessage = "Provided class entry point was not found in given class loader";
-            throw AppUtils.wrap(classNotFoundMessage, e1);
-        } catch (NoSuchMethodException e2) {
-            CsrLogger.error(loaderTag, "Provided method entry point was not found in given loaded class", e2);
-            String methodNotFoundMessage = "Provided method entry point was not found in given loaded class";
-            throw AppUtils.wrap(methodNotFoundMessage, e2);
-        } catch (SecurityException e3) {
-            e = e3;
-            message = "Failed to access method entry point from within given loaded class";
-            CsrLogger.error(loaderTag, message, e);
+        } catch (ClassNotFoundException e) {
+            CsrLogger.error(loaderTag, "Provided class entry point was not found in given class loader", e);
+            throw AppUtils.wrap("Provided class entry point was not found in given class loader", e);
+        } catch (NoSuchMethodException e) {
+            CsrLogger.error(loaderTag, "Provided method entry point was not found in given loaded class", e);
+            throw AppUtils.wrap("Provided method entry point was not found in given loaded class", e);
+        } catch (SecurityException e) {
+            CsrLogger.error(loaderTag, "Failed to access method entry point from within given loaded class", e);
             throw e;
-        } catch (InvocationTargetException e4) {
-            CsrLogger.error(loaderTag, "Failed to invoke provided method entry point", e4);
-            String invocationMessage = "Failed to invoke provided method entry point";
-            throw AppUtils.wrap(invocationMessage, e4);
-        } catch (IllegalAccessException e5) {
-            CsrLogger.error(loaderTag, "No access to invoke provided method entry point", e5);
-            String accessMessage = "No access to invoke provided method entry point";
-            throw AppUtils.wrap(accessMessage, e5);
-        } catch (IllegalArgumentException e6) {
-            e = e6;
-            message = argumentsMessage;
-            CsrLogger.error(loaderTag, message, e);
+        } catch (InvocationTargetException e) {
+            CsrLogger.error(loaderTag, "Failed to invoke provided method entry point", e);
+            throw AppUtils.wrap("Failed to invoke provided method entry point", e);
+        } catch (IllegalAccessException e) {
+            CsrLogger.error(loaderTag, "No access to invoke provided method entry point", e);
+            throw AppUtils.wrap("No access to invoke provided method entry point", e);
+        } catch (IllegalArgumentException e) {
+            CsrLogger.error(loaderTag, "Provided method entry point requires different arguments", e);
             throw e;
         }
     }
@@ -115,8 +101,8 @@ public abstract class FB4ARendererHostService extends Service {
         if (intent.getBooleanExtra("enforce_caller_domain", false)) {
             hostOptionsBuilder.addFlag("HELIUM_SANDBOXED_SERVICE");
         }
-        HostOptions build = hostOptionsBuilder.build();
-        HostOptions.apply(this, null, CallerIdentities.getCallerAppIdentity(this, intent, null, build.hasFlag(16L) ? Integer.MAX_VALUE : 86400000, build.identityPolicy, false), build);
+        HostOptions options = hostOptionsBuilder.build();
+        HostOptions.apply(this, null, CallerIdentities.getCallerAppIdentity(this, intent, null, options.hasFlag(16L) ? Integer.MAX_VALUE : 86400000, options.identityPolicy, false), options);
         String action = intent.getAction();
         String loaderTag = "ClassLoadingUtils";
         String hostTag = "FB4ARendererHostService";
@@ -141,10 +127,9 @@ public abstract class FB4ARendererHostService extends Service {
             }
             InMemoryDexClassLoader inMemoryDexClassLoader;
             try {
-                ParcelFileDescriptor open = ParcelFileDescriptor.open(AppUtils.newFile(apkFilePath), 268435456);
+                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(AppUtils.newFile(apkFilePath), ParcelFileDescriptor.MODE_READ_ONLY);
                 try {
-                    FileDescriptor fileDescriptor = open.getFileDescriptor();
-                    FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+                    FileInputStream fileInputStream = new FileInputStream(descriptor.getFileDescriptor());
                     try {
                         MappedByteBuffer buffer = fileInputStream.getChannel().map(FileChannel.MapMode.READ_ONLY, dexFileOffset, dexFileSize);
                         inMemoryDexClassLoader = new InMemoryDexClassLoader(buffer, Build.VERSION.SDK_INT < 29 ? getClassLoader() : null);
@@ -154,10 +139,10 @@ public abstract class FB4ARendererHostService extends Service {
                     }
                     fileInputStream.close();
                 } catch (Throwable throwable) {
-                    Closeables.closeSuppressed(open, throwable);
+                    Closeables.closeSuppressed(descriptor, throwable);
                     throw throwable;
                 }
-                open.close();
+                descriptor.close();
             } catch (FileNotFoundException e) {
                 CsrLogger.error(loaderTag, "Couldn't find the provided APK file", e);
                 throw AppUtils.wrap("Couldn't find the provided APK file", e);
@@ -174,16 +159,16 @@ public abstract class FB4ARendererHostService extends Service {
 
     @Override
     public final void onCreate() {
-        int i = Tracer.beginTrace(906415056);
+        int traceToken = Tracer.beginTrace(906415056);
         super.onCreate();
-        Tracer.endTrace(-482409671, i);
+        Tracer.endTrace(-482409671, traceToken);
     }
 
     @Override
     public final void onDestroy() {
-        int i = Tracer.beginTrace(-1111311499);
+        int traceToken = Tracer.beginTrace(-1111311499);
         super.onDestroy();
-        Tracer.endTrace(95870325, i);
+        Tracer.endTrace(95870325, traceToken);
     }
 
     public FB4ARendererHostService() {
