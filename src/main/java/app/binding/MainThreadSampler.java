@@ -52,19 +52,15 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
    public final AtomicLong sampleCount;
 
    public MainThreadSampler(SamplerConfig config, Executor executor, Provider readerProvider) {
-      int myPid = android.os.Process.myPid();
-      NanoClock nanoClock = NanoClock.INSTANCE;
-      NanoToMillis toMillis = NanoToMillis.INSTANCE;
-      Random random = new Random();
       this.config = config;
       this.readerProvider = readerProvider;
       this.executor = executor;
-      this.pid = myPid;
-      this.clock = nanoClock;
-      this.nanosToMillis = toMillis;
+      this.pid = android.os.Process.myPid();
+      this.clock = NanoClock.INSTANCE;
+      this.nanosToMillis = NanoToMillis.INSTANCE;
       // Throws IllegalArgumentException unless config.rateHz is positive, so construction fails as
       // well.
-      this.scheduler = new SampleScheduler(random, config.rateHz);
+      this.scheduler = new SampleScheduler(new Random(), config.rateHz);
       this.sampling = new AtomicBoolean(false);
       this.sampleCount = new AtomicLong(0L);
    }
@@ -403,7 +399,7 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
             } else {
                long capacity = buf.capacity;
                int n = (int)Math.min(totalWrites, capacity);
-               long start = totalWrites - (long)n;
+               long start = totalWrites - n;
                long[] timestamps = new long[n];
                int[] states = new int[n];
 
@@ -503,7 +499,7 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
             if (e > s) {
                long duration = e - s;
                // Codes outside BY_CODE count as OTHER.
-               ThreadState sampled = (ThreadState)CollectionsKt.getOrNull(ThreadState.BY_CODE, trace.states[j]);
+               ThreadState sampled = CollectionsKt.getOrNull(ThreadState.BY_CODE, trace.states[j]);
                if (sampled == null) {
                   sampled = ThreadState.OTHER;
                }
@@ -635,7 +631,7 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
          for(int k = length - 1; k >= 0; --k) {
             long ts = span[k];
             if (ts < now) {
-               ThreadState sampled = (ThreadState)CollectionsKt.getOrNull(ThreadState.BY_CODE, trace.states[k]);
+               ThreadState sampled = CollectionsKt.getOrNull(ThreadState.BY_CODE, trace.states[k]);
                if (sampled == null) {
                   sampled = ThreadState.OTHER;
                }

@@ -53,7 +53,7 @@ public final class SampleRingBuffer {
 
                long capacity = this.capacity;
                int n = (int)Math.min(totalWrites, capacity);
-               long start = totalWrites - (long)n;
+               long start = totalWrites - n;
                // Starts at the oldest kept slot; e.g. 70 writes into 64 slots leave slot 6 as the
                // oldest.
                int anchorIdx = (int)(start % capacity);

@@ -10,9 +10,7 @@ public final class SampleTrace {
    public final int[] states;
 
    static {
-      long[] timestamps = new long[0];
-      int[] states = new int[0];
-      EMPTY = new SampleTrace(states, timestamps);
+      EMPTY = new SampleTrace(new int[0], new long[0]);
    }
 
    public SampleTrace(int[] states, long[] timestamps) {
