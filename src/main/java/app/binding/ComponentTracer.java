@@ -88,12 +88,12 @@ public abstract class ComponentTracer {
      * and nothing here cancels earlier ones.
      */
     public static final void scheduleDelayedFlush(Context context) {
-        int currentMarkerId = traceState.refCount;
+        int refCount = traceState.refCount;
 
         Handler handler = new Handler(context.getMainLooper());
 
         int markerId = markerCounter.incrementAndGet();
-        Runnable flushTask = new DelayedLogRunnable(context, markerId, currentMarkerId);
+        Runnable flushTask = new DelayedLogRunnable(context, markerId, refCount);
 
         handler.postDelayed(flushTask, 60000L);
     }
@@ -104,11 +104,10 @@ public abstract class ComponentTracer {
             return;
         }
 
-        String localComponentName = componentName;
-        annotateMarker("componentName", localComponentName);
+        annotateMarker("componentName", componentName);
         annotateMarker("componentType", componentType);
 
-        if (!StringUtils.startsWith(localComponentName, "AppInitReplayBroadcastReceiver", false)) {
+        if (!StringUtils.startsWith(componentName, "AppInitReplayBroadcastReceiver", false)) {
             scheduleDelayedFlush(context);
         }
     }
@@ -142,15 +141,15 @@ public abstract class ComponentTracer {
         traceState.markerSink.markerEnd(877009262, (short) 4);
     }
 
-    public static final void endTraceFinished(String str) {
+    public static final void endTraceFinished(String reason) {
         markerCounter.incrementAndGet();
-        annotateMarker("markerEndReason", str);
+        annotateMarker("markerEndReason", reason);
         traceState.markerSink.markerEnd(877009262, (short) 3);
     }
 
-    public static final void endTraceSucceeded(String str) {
+    public static final void endTraceSucceeded(String reason) {
         markerCounter.incrementAndGet();
-        annotateMarker("markerEndReason", str);
+        annotateMarker("markerEndReason", reason);
         traceState.markerSink.markerEnd(877009262, (short) 2);
     }
 
