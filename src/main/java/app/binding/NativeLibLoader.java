@@ -49,7 +49,7 @@ public final class NativeLibLoader {
      * The low 16 bits of flags go to SoLoader, and bit 131072 of the upper half turns on the
      * native deps file. Exceptions are logged and rethrown, with IOException wrapped.
      */
-    public static synchronized void init(Context context, LightweightQuickPerformanceLogger lightweightQuickPerformanceLogger, SoSource[] soSourceArr, int flags) {
+    public static synchronized void init(Context context, LightweightQuickPerformanceLogger lightweightQuickPerformanceLogger, SoSource[] extraSources, int flags) {
         // initialized is set in finally, so after a failed init, later calls also only warn and
         // return.
         if (initialized) {
@@ -65,7 +65,7 @@ public final class NativeLibLoader {
         int extraFlags = flags & -65536;
         // This thread writes to disk while it reads the APK and prepares sources. The previous
         // policy is restored in finally.
-        StrictMode.ThreadPolicy allowThreadDiskWrites = StrictMode.allowThreadDiskWrites();
+        StrictMode.ThreadPolicy previousPolicy = StrictMode.allowThreadDiskWrites();
         try {
             if (EndToEnd.A06()) {
                 // Clears only the bit of value 2 in the SoLoader flags.
@@ -241,8 +241,8 @@ public final class NativeLibLoader {
             }
             Log.w("FbSoLoader", depsMessage);
             // Caller sources are added in array order. A null array or null elements are skipped.
-            if (soSourceArr != null) {
-                for (SoSource soSource : soSourceArr) {
+            if (extraSources != null) {
+                for (SoSource soSource : extraSources) {
                     if (soSource != null) {
                         LibLoader.load(soSource, soSource.toString());
                     }
@@ -271,9 +271,9 @@ public final class NativeLibLoader {
                     CompressedSoSource compressedSoSource = new CompressedSoSource(context, lightweightQuickPerformanceLogger, detector);
                     // When the detector supplies a marker id, loading is also timed under that
                     // marker, nested inside 34606016.
-                    Number number = detector.markerId;
-                    if (number != null) {
-                        loadCompressed(lightweightQuickPerformanceLogger, compressedSoSource, number.intValue());
+                    Number markerId = detector.markerId;
+                    if (markerId != null) {
+                        loadCompressed(lightweightQuickPerformanceLogger, compressedSoSource, markerId.intValue());
                     } else {
                         LibLoader.load(compressedSoSource, "lib-compressed");
                     }
@@ -294,7 +294,7 @@ public final class NativeLibLoader {
             Log.e("FbSoLoader", "RuntimeException during init", e);
             throw e;
         } finally {
-            StrictMode.setThreadPolicy(allowThreadDiskWrites);
+            StrictMode.setThreadPolicy(previousPolicy);
             initialized = true;
         }
     }
