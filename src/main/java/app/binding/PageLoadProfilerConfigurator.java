@@ -146,9 +146,9 @@ public final class PageLoadProfilerConfigurator {
 
     public static synchronized boolean hasScenario(ProfileScenario scenario) {
         for (Iterator it = configs.iterator(); it.hasNext();) {
-            PageProfileTarget c = (PageProfileTarget) it.next();
+            PageProfileTarget existing = (PageProfileTarget) it.next();
             // Scenarios are compared by identity.
-            if (c.scenario == scenario) return true;
+            if (existing.scenario == scenario) return true;
         }
         return false;
     }
@@ -157,7 +157,7 @@ public final class PageLoadProfilerConfigurator {
         if (!initialized || appContext == null) return;
         // Targets to evict are collected here and removed after the loop, because removing them
         // while iterating would break the iterator.
-        List scratch = new ArrayList();
+        List toRemove = new ArrayList();
         for (Iterator it = configs.iterator(); it.hasNext();) {
             PageProfileTarget target = (PageProfileTarget) it.next();
             if (target.scenario != scenario) continue;
@@ -258,7 +258,7 @@ public final class PageLoadProfilerConfigurator {
                     ProfileLog.error(TAG, "Failed to configure profiler for: %s", matcher);
                     if (++target.failures < FAILURE_EVICT_THRESHOLD) continue;
                     ProfileLog.info(TAG, "Evicting %s after %d begin failures", matcher, FAILURE_EVICT_THRESHOLD);
-                    scratch.add(target);
+                    toRemove.add(target);
                     continue;
                 }
 
@@ -353,7 +353,7 @@ public final class PageLoadProfilerConfigurator {
                     ProfileLog.error(TAG, "Failed to start profiling for: %s", matcher);
                     if (++target.failures < FAILURE_EVICT_THRESHOLD) continue;
                     ProfileLog.info(TAG, "Evicting %s after %d begin failures", matcher, FAILURE_EVICT_THRESHOLD);
-                    scratch.add(target);
+                    toRemove.add(target);
                 }
             } catch (Throwable e) {
                 ProfileLog.error(TAG, "Exception starting profiler for %s: %s",
@@ -361,10 +361,10 @@ public final class PageLoadProfilerConfigurator {
                 if (++target.failures < FAILURE_EVICT_THRESHOLD) continue;
                 ProfileLog.info(TAG, "Evicting %s after %d begin failures",
                         target.config.matcher, FAILURE_EVICT_THRESHOLD);
-                scratch.add(target);
+                toRemove.add(target);
             }
         }
-        configs.removeAll(scratch);
+        configs.removeAll(toRemove);
 
         hasScenario(scenario);
     }
@@ -411,7 +411,7 @@ public final class PageLoadProfilerConfigurator {
 
     public static synchronized void end(ProfileScenario scenario) {
         if (!initialized) return;
-        List scratch = new ArrayList();
+        List toRemove = new ArrayList();
         for (Iterator it = configs.iterator(); it.hasNext();) {
             PageProfileTarget target = (PageProfileTarget) it.next();
             if (target.scenario != scenario) continue;
@@ -464,7 +464,7 @@ public final class PageLoadProfilerConfigurator {
 
                 // A written profile retires the target.
                 if (ok) {
-                    scratch.add(target);
+                    toRemove.add(target);
                     continue;
                 }
 
@@ -474,17 +474,17 @@ public final class PageLoadProfilerConfigurator {
                 if (++target.failures < FAILURE_EVICT_THRESHOLD) continue;
                 ProfileLog.info(TAG, "Evicting %s after %d failures",
                         matcher, FAILURE_EVICT_THRESHOLD);
-                scratch.add(target);
+                toRemove.add(target);
             } catch (Throwable e) {
                 ProfileLog.error(TAG, "Exception ending profiler for %s: %s",
                         target.config.matcher, e.getMessage());
                 // On this path target.session stays set, so start skips the target until abort
                 // clears it or eviction removes it.
                 if (++target.failures < FAILURE_EVICT_THRESHOLD) continue;
-                scratch.add(target);
+                toRemove.add(target);
             }
         }
-        configs.removeAll(scratch);
+        configs.removeAll(toRemove);
 
         hasScenario(scenario);
     }
@@ -508,21 +508,21 @@ public final class PageLoadProfilerConfigurator {
         List result = new ArrayList();
         JSONArray array = new JSONArray(json.trim());
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            int scenarioValue = obj.optInt("scenario", 0);
+            JSONObject entry = array.getJSONObject(i);
+            int scenarioValue = entry.optInt("scenario", 0);
             ProfileScenario scenario = ProfileScenario.fromValue(scenarioValue);
             ProfileConfig config = null;
             try {
-                String matcher = obj.getString("matcher");
+                String matcher = entry.getString("matcher");
                 if (matcher == null || matcher.isEmpty()) {
                     ProfileLog.info(TAG, "Matcher is null or empty, skipping config");
                 } else if (matcher.indexOf('/') >= 0) {
                     ProfileLog.info(TAG, "Matcher contains a path separator, skipping config: %s", matcher);
                 } else {
-                    int granularity = Math.max(0, obj.optInt("granularity", 0));
+                    int granularity = Math.max(0, entry.optInt("granularity", 0));
                     // dwell_ms defaults to 30000 and negative values become 0.
-                    int dwellMs = Math.max(0, obj.optInt("dwell_ms", 30000));
-                    int profileCount = obj.optInt("profile_count", 0);
+                    int dwellMs = Math.max(0, entry.optInt("dwell_ms", 30000));
+                    int profileCount = entry.optInt("profile_count", 0);
                     // profile_count is clamped to 1..10. For example, 0 becomes 1 and 25 becomes
                     // 10.
                     if (profileCount < 1) profileCount = 1;
@@ -546,9 +546,9 @@ public final class PageLoadProfilerConfigurator {
                 // the FFWS entry is skipped.
                 boolean alreadyConfigured = false;
                 for (Iterator it = result.iterator(); it.hasNext();) {
-                    PageProfileTarget c = (PageProfileTarget) it.next();
-                    if ((c.scenario == ProfileScenario.COLDSTART || c.scenario == ProfileScenario.FFWS)
-                            && c.config.matcher.equals(config.matcher)) {
+                    PageProfileTarget existing = (PageProfileTarget) it.next();
+                    if ((existing.scenario == ProfileScenario.COLDSTART || existing.scenario == ProfileScenario.FFWS)
+                            && existing.config.matcher.equals(config.matcher)) {
                         alreadyConfigured = true;
                         break;
                     }
