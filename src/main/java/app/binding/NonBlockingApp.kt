@@ -628,18 +628,18 @@ abstract class NonBlockingApp :
           // set. An empty string also gives an empty set. " a , b" gives {"a", "b"}. Any parse
           // failure yields an empty set rather than aborting delegate creation.
           val skipAppInits = try {
-            val strings = appConfig1.skipAppInits
-            if (strings === null) {
-              AppConfig.reportMissing(strings)
+            val setting = appConfig1.skipAppInits
+            if (setting === null) {
+              AppConfig.reportMissing(setting)
               throw ErrorFactory.createAndThrow()
             }
-            if (strings.length > 0) {
-              val src = strings.split(",")
-              if (src === null) {
+            if (setting.length > 0) {
+              val names = setting.split(",")
+              if (names === null) {
                 EmptySets.set
               } else {
-                ArrayList<String>(src.size).also { result ->
-                  val it = src.iterator()
+                ArrayList<String>(names.size).also { result ->
+                  val it = names.iterator()
                   while (it.hasNext()) {
                     result.add(CollectionFactory.nextOf(it).trim())
                   }
@@ -654,13 +654,12 @@ abstract class NonBlockingApp :
           if (skipAppInits.isNotEmpty()) {
             CsrLogger.logFormatted("FacebookApplication", "CSE skip_app_inits: %s", skipAppInits)
           }
-          val synchronizedLock = InitScheduler.lock
           // The pool size is the core count plus 2, so 8 cores give 10 threads. Core and max sizes
           // are equal and the PriorityBlockingQueue is unbounded (100 is only its initial
           // capacity). The pool therefore never grows past threadCount, and the reject handler is
           // reached only after shutdown.
           val threadCount = Runtime.getRuntime().availableProcessors() + 1 + 1
-          val scheduler = synchronized(synchronizedLock) {
+          val scheduler = synchronized(InitScheduler.lock) {
             // Only one scheduler may be built per process. A second build fails the check even
             // though createDelegate's own null test normally prevents it.
             if (InitScheduler.started) {
@@ -713,14 +712,14 @@ abstract class NonBlockingApp :
             created
           }
           val appInit = AppInitializer(self)
-          val initFlags2 = 1 shl InitFlags.mask()
+          val initFlags = 1 shl InitFlags.mask()
           // Every process type except 2 schedules its task graph through an AppInitializer helper.
           when (ProcessTypes.of(self)) {
             0 -> {
-              AppInitializer.runAppInitTasksC(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksC(scheduler, appInit, initFlags)
             }
             1 -> {
-              AppInitializer.runAppInitTasksB(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksB(scheduler, appInit, initFlags)
             }
             2 -> {
               // Each task's id is the int after the null, and the intArray lists the ids it waits
@@ -728,79 +727,79 @@ abstract class NonBlockingApp :
               // error-reporting task (429). Every dependency id is scheduled by an earlier call
               // whose mask covers the dependent's mask, so under any single flag bit a task's
               // prerequisites are also in the graph. Keep that true when adding tasks.
-              if (initFlags2 and 0x3f != 0) {
+              if (initFlags and 0x3f != 0) {
                 scheduler.scheduleTask(appInit, "ReliabilityInitConfigureErrorReportingOnProcess", "VERY_HIGH", null, null, 429, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "InitSharedLibraries", "NORMAL", null, null, 234, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "LoadLibDexLoad", "NORMAL", intArrayOf(234, 429), null, 250, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "SetupFbGlog", "NORMAL", intArrayOf(250), null, 445, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "DisableRuntimeVerification", "NORMAL", intArrayOf(445), null, 130, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "GeneratePerfStats", "NORMAL", intArrayOf(234), null, 184, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "InitLacrimaEarlyNative", "NORMAL", intArrayOf(130), null, 217, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "LoadDexes", "NORMAL", intArrayOf(130), null, 248, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "IsolatedLongtailAppInit", "NORMAL", intArrayOf(248), null, 242, 0, true)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "MaybeTraceColdStart", "NORMAL", intArrayOf(130), null, 261, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "LoadVoltronModules", "NORMAL", intArrayOf(217, 242, 261), null, 252, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "CreateApplicationImpl", "CRITICAL_PATH", intArrayOf(184, 252), null, 124, 0, true)
               }
-              if (initFlags2 and 0x2 != 0) {
+              if (initFlags and 0x2 != 0) {
                 scheduler.scheduleTask(appInit, "CreateApplicationImplForSecondaryMinimalProcess", "CRITICAL_PATH", null, null, 125, 0, true)
               }
-              if (initFlags2 and 0x4 != 0) {
+              if (initFlags and 0x4 != 0) {
                 scheduler.scheduleTask(appInit, "CreateApplicationImplForSecondarySingleDexProcess", "CRITICAL_PATH", intArrayOf(130), null, 126, 0, true)
               }
-              if (initFlags2 and 0x29 != 0) {
+              if (initFlags and 0x29 != 0) {
                 scheduler.scheduleTask(appInit, "InitUltralight", "CRITICAL_PATH", intArrayOf(252), null, 241, 0, true)
                 scheduler.scheduleTask(appInit, "RunOnApplicationInit", "CRITICAL_PATH", intArrayOf(252), null, 433, 0, true)
                 scheduler.scheduleTask(appInit, "AddMainDexStoreInfoToReliabilityLogging", "NORMAL", intArrayOf(248), null, 0, 0, false)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "Fadvise", "NORMAL", intArrayOf(445), null, 160, 0, false)
                 scheduler.scheduleTask(appInit, "InitClassTracing", "NORMAL", intArrayOf(445), null, 205, 0, false)
               }
-              if (initFlags2 and 0x1d != 0) {
+              if (initFlags and 0x1d != 0) {
                 scheduler.scheduleTask(appInit, "InitCrashLoopMitigation", "NORMAL", intArrayOf(250), null, 206, 0, false)
               }
-              if (initFlags2 and 0x1c != 0) {
+              if (initFlags and 0x1c != 0) {
                 scheduler.scheduleTask(appInit, "InitDeadCodeDetection", "NORMAL", intArrayOf(205), null, 207, 0, false)
               }
-              if (initFlags2 and 0x21 != 0) {
+              if (initFlags and 0x21 != 0) {
                 scheduler.scheduleTask(appInit, "InitDeadResourceDetection", "NORMAL", intArrayOf(250), null, 208, 0, false)
               }
-              if (initFlags2 and 0x1d != 0) {
+              if (initFlags and 0x1d != 0) {
                 scheduler.scheduleTask(appInit, "InitMemoryTracer", "NORMAL", intArrayOf(205), null, 222, 0, false)
                 scheduler.scheduleTask(appInit, "InitMultiProcessTracker", "NORMAL", null, null, 224, 0, false)
                 scheduler.scheduleTask(appInit, "InitOxygenCrashReporter", "NORMAL", intArrayOf(234), null, 225, 0, false)
               }
-              if (initFlags2 and 0x3d != 0) {
+              if (initFlags and 0x3d != 0) {
                 scheduler.scheduleTask(appInit, "LoadLibColdStart", "NORMAL", intArrayOf(217, 261), null, 249, 0, true)
               }
-              if (initFlags2 and 0x1c != 0) {
+              if (initFlags and 0x1c != 0) {
                 scheduler.scheduleTask(appInit, "InitProfiloForSecondaryProcess", "NORMAL", intArrayOf(249), null, 228, 0, false)
                 scheduler.scheduleTask(appInit, "InitSecondaryProcessBatteryMetrics", "NORMAL", null, null, 232, 0, false)
               }
-              if (initFlags2 and 0x1 != 0) {
+              if (initFlags and 0x1 != 0) {
                 scheduler.scheduleTask(appInit, "LoadLibSuperattic", "NORMAL", intArrayOf(234), null, 251, 0, false)
                 scheduler.scheduleTask(appInit, "MprotectCode", "NORMAL", intArrayOf(248), null, 289, 0, false)
                 scheduler.scheduleTask(appInit, "PreloadStartupLightSharedPreferenceUsages", "NORMAL", null, null, 398, 0, false)
@@ -811,16 +810,16 @@ abstract class NonBlockingApp :
               CsrLogger.logFormatted("OnProcessInitInvoker", "Ignored missing AppInit dependency: %d:%s", 171, "FixArtDebugging")
             }
             4 -> {
-              AppInitializer.runAppInitTasksForType4(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksForType4(scheduler, appInit, initFlags)
             }
             5 -> {
-              AppInitializer.runAppInitTasksForType5(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksForType5(scheduler, appInit, initFlags)
             }
             6 -> {
-              AppInitializer.runAppInitTasksForType6(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksForType6(scheduler, appInit, initFlags)
             }
             else -> {
-              AppInitializer.runAppInitTasksDefault(scheduler, appInit, initFlags2)
+              AppInitializer.runAppInitTasksDefault(scheduler, appInit, initFlags)
             }
           }
         }
