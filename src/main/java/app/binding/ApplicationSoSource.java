@@ -15,9 +15,7 @@ public final class ApplicationSoSource extends SoSource implements AppSoSourceFa
 
   @Override
   public SoSource initialize(ApplicationInfo info) {
-    File nativeLibraryDir =
-        AppUtils.asFile(info.nativeLibraryDir);
-    delegate = new DirectorySoSource(nativeLibraryDir, 1);
+    delegate = new DirectorySoSource(AppUtils.asFile(info.nativeLibraryDir), 1);
     return this;
   }
 

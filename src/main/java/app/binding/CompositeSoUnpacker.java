@@ -36,8 +36,6 @@ public final class CompositeSoUnpacker extends SoUnpacker {
       }
     }
     // Results keep source order; with no entries this is an empty array.
-    SoFile[] soFiles = result.toArray(new SoFile[result.size()]);
-
-    return soFiles;
+    return result.toArray(new SoFile[result.size()]);
   }
 }
