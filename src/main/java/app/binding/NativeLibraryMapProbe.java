@@ -60,12 +60,11 @@ public final class NativeLibraryMapProbe implements ReportSource {
                             // example, "7f00-7f10 r-xp 00000000 fd:00 12 /system/lib/libc.so"
                             // gives "/system/lib/libc.so".
                             String path = line.substring(slash);
-                            Map map = entries;
-                            if (!map.containsKey(path)) {
+                            if (!entries.containsKey(path)) {
                                 File file = AppUtils.newFile(path);
                                 long lastMod = file.lastModified();
                                 long size = file.length();
-                                map.put(path, new LibraryFileInfo(path, lastMod, size));
+                                entries.put(path, new LibraryFileInfo(path, lastMod, size));
                                 changed = true;
                             }
                         }

@@ -92,12 +92,11 @@ public final class NativeLibraryReader implements ReportSource {
 
         StringBuilder sb = AppUtils.newStringBuilder();
         for (Object item : changed) {
-            ChangedLibraryInfo cli = (ChangedLibraryInfo) item;
+            ChangedLibraryInfo changedInfo = (ChangedLibraryInfo) item;
             // The current time comes before the recorded one. For example, "/a/lib.so 200 100"
             // means the recorded time was 100 and it is now 200.
-            String formatted = StringFormatUtil.formatStrLocaleSafe(
-                    "%s %d %d\n", cli.path, cli.currentLastModified, cli.recordedLastModified);
-            sb.append(formatted);
+            sb.append(StringFormatUtil.formatStrLocaleSafe(
+                    "%s %d %d\n", changedInfo.path, changedInfo.currentLastModified, changedInfo.recordedLastModified));
         }
         // The key is written only when at least one library changed.
         if (sb.length() > 0) {

@@ -15,8 +15,7 @@ public final class PowerSavingProbe implements ReportSource {
 		this.context = context;
 		// The PowerManager is fetched lazily by the supplier once, on first getValue, and then
 		// reused.
-		PowerManagerSupplier supplier = new PowerManagerSupplier(this, 0);
-		this.powerManager = new SynchronizedLazy(supplier);
+		this.powerManager = new SynchronizedLazy(new PowerManagerSupplier(this, 0));
 	}
 
 	public static final Context getContext(PowerSavingProbe probe) {

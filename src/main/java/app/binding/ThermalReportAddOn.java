@@ -25,8 +25,8 @@ public final class ThermalReportAddOn implements ReportAddOn {
     }
 
     // Only the trigger values 2 and 5 attach the thermal collector
-    int level = trigger.intValue();
-    if (level == 2 || level == 5) {
+    int triggerValue = trigger.intValue();
+    if (triggerValue == 2 || triggerValue == 5) {
       builder.addCollector(
           ReportContext.CRITICAL_REPORT, ThermalAddOn$Api29Utils.INSTANCE.getThermalCollector());
     }

@@ -31,15 +31,15 @@ public final class TlsReportCollector implements EventReportSource {
     @Override
     public final void collect(ReportSink sink, ReportContext context) {
         // A missing report file returns without recording anything.
-        File statFile = AppUtils.childFile(file, "tls_report.txt");
-        if (!statFile.exists()) {
+        File reportFile = AppUtils.childFile(file, "tls_report.txt");
+        if (!reportFile.exists()) {
             return;
         }
         // The report must be exactly 8 bytes.
         byte[] bytes = new byte[8];
         int bytesRead;
         try {
-            try (InputStream stream = AppUtils.openInputStream(statFile)) {
+            try (InputStream stream = AppUtils.openInputStream(reportFile)) {
                 // A single read is used. A short read, or -1 for an empty file, falls through to
                 // the event logged below.
                 bytesRead = stream.read(bytes);
