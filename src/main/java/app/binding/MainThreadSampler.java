@@ -220,19 +220,19 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
       ThreadStateRingBuffer threadBuf = sampleState.threadStates;
       // Both rings share one timestamp per call, although the state is read after the counters.
       int stateCode = threadStateCode(reader.readThreadStateChar(sampler.pid));
-      ThreadState ts;
+      ThreadState threadState;
       switch(stateCode) {
       case 1:
-         ts = ThreadState.RUNNING;
+         threadState = ThreadState.RUNNING;
          break;
       case 2:
-         ts = ThreadState.SLEEPING;
+         threadState = ThreadState.SLEEPING;
          break;
       case 3:
-         ts = ThreadState.UNINTERRUPTIBLE;
+         threadState = ThreadState.UNINTERRUPTIBLE;
          break;
       default:
-         ts = ThreadState.OTHER;
+         threadState = ThreadState.OTHER;
       }
 
       long tIdx = threadBuf.writeIndex;
@@ -240,8 +240,8 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
       AtomicLong tSequence = threadBuf.sequence;
       tSequence.set(1L | tIdx << 1);
       threadBuf.timestamps.set(tSlot, timestampNanos);
-      // Readers map ts.id back by index into ThreadState.BY_CODE.
-      threadBuf.states.set(tSlot, ts.id);
+      // Readers map threadState.id back by index into ThreadState.BY_CODE.
+      threadBuf.states.set(tSlot, threadState.id);
       threadBuf.writeIndex = tIdx + 1L;
       tSequence.set(threadBuf.writeIndex << 1);
    }
@@ -494,10 +494,10 @@ public final class MainThreadSampler implements AppStateListener, LifecycleListe
             }
 
             long end = j + 1 < length ? span[j + 1] : now;
-            long s = Math.max(start, anchorTs);
-            long e = Math.min(end, now);
-            if (e > s) {
-               long duration = e - s;
+            long clippedStart = Math.max(start, anchorTs);
+            long clippedEnd = Math.min(end, now);
+            if (clippedEnd > clippedStart) {
+               long duration = clippedEnd - clippedStart;
                // Codes outside BY_CODE count as OTHER.
                ThreadState sampled = CollectionsKt.getOrNull(ThreadState.BY_CODE, trace.states[j]);
                if (sampled == null) {

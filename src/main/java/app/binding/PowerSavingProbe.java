@@ -39,12 +39,12 @@ public final class PowerSavingProbe implements ReportSource {
 		// The level is read before the null check on sink, and a null level adds no level key.
 		Number level = PowerManagerHelper.readLevel((PowerManager) pm, helper);
 		if (level != null) {
-			float f = level.floatValue();
+			float levelValue = level.floatValue();
 			if (sink == null) {
 				return;
 			}
 			// The level is written as the text of a float, so 1 becomes "1.0".
-			sink.putString(ReportKeys.POWER_SAVING_LEVEL, String.valueOf(f));
+			sink.putString(ReportKeys.POWER_SAVING_LEVEL, String.valueOf(levelValue));
 		} else if (sink == null) {
 			return;
 		}
