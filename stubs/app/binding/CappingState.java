@@ -3,6 +3,7 @@ package app.binding;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 public class CappingState {

@@ -3,6 +3,8 @@ package app.binding;
 import android.content.Context;
 import android.os.PowerManager;
 
+import kotlin.Lazy;
+
 /**
  * Reports the device's power saving level and mode, read from PowerManager.
  */

@@ -2,6 +2,7 @@ package app.binding;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 /**
