@@ -150,9 +150,8 @@ public final class DialogMenus {
     // The source lookup runs on a worker thread. Rows are installed only if the dialog is still
     // showing when the result comes back.
     if (resolve) {
-      Object[] finalSeeds = seeds; String finalVideoId = videoId;
       new Thread(() -> {
-        String[] values = VideoUrlFinder.findAll(finalSeeds, finalVideoId);
+        String[] values = VideoUrlFinder.findAll(seeds, videoId);
         Object[] models = new Object[values.length];
         for (int i = 0; i < values.length; i++) models[i] = new StoryVideo(values[i]);
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -250,7 +249,7 @@ public final class DialogMenus {
           return;
         }
         // extra feeds refresh and attach only. insert builds its own copy of the rows.
-        LinearLayout extra = actions(dialog, a, seeds, showEntry, postCaption, (SubtitleCopy.Snapshot) null, videoId, reelMenu && !storyViewer(a), promoted);
+        LinearLayout extra = actions(dialog, a, seeds, showEntry, postCaption, null, videoId, reelMenu && !storyViewer(a), promoted);
         // A reused dialog gets its rows replaced for the selected video.
         if (MenuHost.refresh(dialog, extra)) {
           // shown and rotate run only after rows were actually placed.
@@ -260,7 +259,7 @@ public final class DialogMenus {
         }
         // Placement order: replace rows in a reused dialog, insert above the reactions area,
         // attach to generic content, then retry.
-        if (insert(dialog, root, a, seeds, showEntry, postCaption, (SubtitleCopy.Snapshot) null, videoId, reelMenu && !storyViewer(a), promoted)) {
+        if (insert(dialog, root, a, seeds, showEntry, postCaption, null, videoId, reelMenu && !storyViewer(a), promoted)) {
           if (promoted != null) { promoted.shown(a); promoted.rotate(dialog, a, (ViewGroup) root); }
         }
         else if (MenuHost.attach(dialog, extra)) {
@@ -278,13 +277,13 @@ public final class DialogMenus {
     // counts as comment content.
     if (depth > 40 || v.getVisibility() != View.VISIBLE) return false;
     if (v instanceof EditText) return true;
-    String n = v.getClass().getName().toLowerCase(java.util.Locale.ROOT);
+    String name = v.getClass().getName().toLowerCase(java.util.Locale.ROOT);
     // Appends the resource entry name so view ids can match too. A lookup that throws leaves the
     // class name alone.
-    try { if (v.getId() != View.NO_ID) n += " " + v.getResources().getResourceEntryName(v.getId()).toLowerCase(java.util.Locale.ROOT); }
+    try { if (v.getId() != View.NO_ID) name += " " + v.getResources().getResourceEntryName(v.getId()).toLowerCase(java.util.Locale.ROOT); }
     catch (RuntimeException ignored) { }
     // "comment" matches only alongside composer, input, recycler or thread.
-    if (n.contains("comment") && (n.contains("composer") || n.contains("input") || n.contains("recycler") || n.contains("thread")))
+    if (name.contains("comment") && (name.contains("composer") || name.contains("input") || name.contains("recycler") || name.contains("thread")))
       return true;
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
@@ -324,18 +323,18 @@ public final class DialogMenus {
 
   private static boolean insert(Dialog dialog, View v, Activity a, Object[] seeds, boolean copy, String caption, SubtitleCopy.Snapshot subtitle, String videoId, boolean reel, MenuPromotion.Selection promoted) {
     if (v instanceof LinearLayout) {
-      LinearLayout l = (LinearLayout) v;
+      LinearLayout layout = (LinearLayout) v;
       // Targets a vertical layout with exactly two children, the first described and at most 28 dp
       // tall. Before layout a height of 0 also passes.
-      if (l.getOrientation() == LinearLayout.VERTICAL && l.getChildCount() == 2
-          && l.getChildAt(0).getContentDescription() != null
-          && l.getChildAt(0).getHeight() <= ModStyle.dp(a, 28)) {
+      if (layout.getOrientation() == LinearLayout.VERTICAL && layout.getChildCount() == 2
+          && layout.getChildAt(0).getContentDescription() != null
+          && layout.getChildAt(0).getHeight() <= ModStyle.dp(a, 28)) {
         // The second child moves into the mod column with weight 1, and the column takes that
         // child's old layout params and slot. The mod rows end up above it.
-        View reactions = l.getChildAt(1); ViewGroup.LayoutParams old = reactions.getLayoutParams();
-        LinearLayout mod = actions(dialog, a, seeds, copy, caption, subtitle, videoId, reel, promoted); l.removeView(reactions);
+        View reactions = layout.getChildAt(1); ViewGroup.LayoutParams old = reactions.getLayoutParams();
+        LinearLayout mod = actions(dialog, a, seeds, copy, caption, subtitle, videoId, reel, promoted); layout.removeView(reactions);
         mod.addView(reactions, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        l.addView(mod, old);
+        layout.addView(mod, old);
         Log.i("FacebookMax", "download inserted at top of video menu"); return true;
       }
     }
@@ -345,45 +344,45 @@ public final class DialogMenus {
     return false;
   }
   private static LinearLayout actions(Dialog dialog, Activity a, Object[] seeds, boolean copy, String caption, SubtitleCopy.Snapshot subtitle, String videoId, boolean reel, MenuPromotion.Selection promoted) {
-    LinearLayout v = new LinearLayout(dialog.getContext());
-    v.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout column = new LinearLayout(dialog.getContext());
+    column.setOrientation(LinearLayout.VERTICAL);
     // Marks the inserted rows.
-    v.setTag("facebookmax_extra_menu");
+    column.setTag("facebookmax_extra_menu");
     // The column uses the dialog's context; the buttons use the activity.
-    Button b = new Button(a);
-    b.setTag("facebookmax_download_menu");
-    b.setText(I18n.t(a, "download_video")); b.setAllCaps(false);
-    b.setContentDescription(I18n.t(a, "download_video"));
-    ModStyle.button(b);
+    Button download = new Button(a);
+    download.setTag("facebookmax_download_menu");
+    download.setText(I18n.t(a, "download_video")); download.setAllCaps(false);
+    download.setContentDescription(I18n.t(a, "download_video"));
+    ModStyle.button(download);
     // Disabled while the lookup runs so repeated taps start no extra threads. It is re-enabled on
     // the main thread either way.
-    b.setOnClickListener(click -> { b.setEnabled(false); Toast.makeText(a, I18n.t(a, "preparing"), Toast.LENGTH_SHORT).show();
+    download.setOnClickListener(click -> { download.setEnabled(false); Toast.makeText(a, I18n.t(a, "preparing"), Toast.LENGTH_SHORT).show();
       // The captured id is preferred. Otherwise it is derived from the seeds and may still be
       // null.
       new Thread(() -> { String id = videoId != null ? videoId : VideoUrlFinder.videoId(seeds);
         String target = SavedVideoActions.original(id, reel); String[] urls = VideoUrlFinder.findAll(seeds, id);
         Log.i("FacebookMax", "download original ID captured=" + (id != null));
         // The dialog closes only when sources were found. Otherwise it stays open with a toast.
-        a.runOnUiThread(() -> { b.setEnabled(true); if (urls.length == 0) Toast.makeText(a, I18n.t(a, "no_video"), Toast.LENGTH_LONG).show();
+        a.runOnUiThread(() -> { download.setEnabled(true); if (urls.length == 0) Toast.makeText(a, I18n.t(a, "no_video"), Toast.LENGTH_LONG).show();
         else { dialog.dismiss(); VideoSaver.save(a, urls, caption, target); } }); }, "FacebookMax-video-menu").start(); });
     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModStyle.dp(a, 52));
     p.setMargins(ModStyle.dp(a, 12), ModStyle.dp(a, 4), ModStyle.dp(a, 12), ModStyle.dp(a, 6));
     // The download row follows its setting.
     if (a.getSharedPreferences("facebookmax_mod", Context.MODE_PRIVATE).getBoolean("patch_008_video_download", true))
-      v.addView(b, p);
+      column.addView(download, p);
     if (copy) {
-      Button c = new Button(a); c.setTag("facebookmax_caption_menu");
-      c.setText(I18n.t(a, "copy_caption")); c.setAllCaps(false); ModStyle.button(c);
+      Button copyCaption = new Button(a); copyCaption.setTag("facebookmax_caption_menu");
+      copyCaption.setText(I18n.t(a, "copy_caption")); copyCaption.setAllCaps(false); ModStyle.button(copyCaption);
       // caption may be null here.
-      c.setOnClickListener(click -> { dialog.dismiss(); CaptionCopy.show(a, caption); });
+      copyCaption.setOnClickListener(click -> { dialog.dismiss(); CaptionCopy.show(a, caption); });
       LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ModStyle.dp(a, 52));
-      cp.setMargins(ModStyle.dp(a, 12), 0, ModStyle.dp(a, 12), ModStyle.dp(a, 6)); v.addView(c, cp);
+      cp.setMargins(ModStyle.dp(a, 12), 0, ModStyle.dp(a, 12), ModStyle.dp(a, 6)); column.addView(copyCaption, cp);
     }
     // The promotion row goes below the mod's actions.
     if (promoted != null) {
       LinearLayout.LayoutParams promotedParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      promotedParams.setMargins(ModStyle.dp(a, 12), 0, ModStyle.dp(a, 12), ModStyle.dp(a, 6)); v.addView(promoted.view(a), promotedParams);
+      promotedParams.setMargins(ModStyle.dp(a, 12), 0, ModStyle.dp(a, 12), ModStyle.dp(a, 6)); column.addView(promoted.view(a), promotedParams);
     }
-    return v;
+    return column;
   }
 }
