@@ -28,16 +28,15 @@ public final class MenuHost {
                 || !(content.getParent() instanceof ViewGroup)) {
             return false;
         }
-        ViewGroup scroll = (ViewGroup) content;
-        ViewGroup parent = (ViewGroup) scroll.getParent();
-        int index = parent.indexOfChild(scroll);
+        ViewGroup parent = (ViewGroup) content.getParent();
+        int index = parent.indexOfChild(content);
         // The host reuses the content's own params so it takes over the same slot in the parent.
-        ViewGroup.LayoutParams original = scroll.getLayoutParams();
+        ViewGroup.LayoutParams hostParams = content.getLayoutParams();
         LinearLayout host = new LinearLayout(dialog.getContext());
         host.setOrientation(LinearLayout.VERTICAL);
         // Content must leave its parent before the host can adopt it, because a view has only one
         // parent.
-        parent.removeView(scroll);
+        parent.removeView(content);
         host.addView(extra, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -53,14 +52,13 @@ public final class MenuHost {
         int available = visible.height() > 0 ? visible.height()
                         : dialog.getContext().getResources()
                                 .getDisplayMetrics().heightPixels;
-        int nativeHeight = scroll.getHeight();
-        ViewGroup.LayoutParams hostParams = original;
+        int nativeHeight = content.getHeight();
         // Native 600 plus extra 200 with 1000 available gives 800; native 900 gives 1000.
         // Unmeasured content (0) takes all available height.
         hostParams.height = nativeHeight > 0 ? Math.min(available,
                 nativeHeight + extra.getMeasuredHeight()) : available;
         // Zero height with weight 1 gives the content whatever space remains under extra.
-        host.addView(scroll, new LinearLayout.LayoutParams(
+        host.addView(content, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
         parent.addView(host, index, hostParams);
         return true;
@@ -77,11 +75,11 @@ public final class MenuHost {
             return false;
         }
 
-        LinearLayout browser = (LinearLayout) view;
+        LinearLayout menu = (LinearLayout) view;
         // Iterates backwards so removals don't shift indices not yet visited.
-        for (int index = browser.getChildCount() - 1; index >= 0; index--) {
-            if (owned(browser.getChildAt(index))) {
-                browser.removeViewAt(index);
+        for (int index = menu.getChildCount() - 1; index >= 0; index--) {
+            if (owned(menu.getChildAt(index))) {
+                menu.removeViewAt(index);
             }
         }
 
@@ -92,7 +90,7 @@ public final class MenuHost {
             View action = actions.getChildAt(0);
             ViewGroup.LayoutParams params = action.getLayoutParams();
             actions.removeView(action);
-            browser.addView(action, insertAt++, params);
+            menu.addView(action, insertAt++, params);
         }
         return true;
     }

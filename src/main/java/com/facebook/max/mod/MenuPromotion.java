@@ -103,8 +103,8 @@ public final class MenuPromotion {
          * Does nothing if no card is found or it is detached. The slot index and params are kept
          * so each replacement takes the same place.
          */
-        public void rotate(Dialog dialog, Activity activity, ViewGroup browser) {
-            View view = browser.findViewWithTag("facebookmax_promotion_menu");
+        public void rotate(Dialog dialog, Activity activity, ViewGroup root) {
+            View view = root.findViewWithTag("facebookmax_promotion_menu");
             if (view == null) {
                 return;
             }
@@ -115,7 +115,7 @@ public final class MenuPromotion {
             }
             int position = parent.indexOfChild(view);
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            new Rotation(dialog, activity, browser, view, parent, position,
+            new Rotation(dialog, activity, root, view, parent, position,
                     params).schedule();
         }
 
@@ -126,18 +126,18 @@ public final class MenuPromotion {
         private final class Rotation implements Runnable {
             private final WeakReference<Dialog> dialog;
             private final WeakReference<Activity> activity;
-            private final WeakReference<ViewGroup> browser;
+            private final WeakReference<ViewGroup> root;
             private final WeakReference<View> current;
             private final WeakReference<ViewGroup> parent;
             private final int position;
             private final ViewGroup.LayoutParams params;
 
-            Rotation(Dialog dialog, Activity activity, ViewGroup browser,
+            Rotation(Dialog dialog, Activity activity, ViewGroup root,
                     View current, ViewGroup parent, int position,
                     ViewGroup.LayoutParams params) {
                 this.dialog = new WeakReference<>(dialog);
                 this.activity = new WeakReference<>(activity);
-                this.browser = new WeakReference<>(browser);
+                this.root = new WeakReference<>(root);
                 this.current = new WeakReference<>(current);
                 this.parent = new WeakReference<>(parent);
                 this.position = position;
@@ -153,12 +153,12 @@ public final class MenuPromotion {
             public void run() {
                 Dialog dialog = this.dialog.get();
                 Activity activity = this.activity.get();
-                ViewGroup browser = this.browser.get();
+                ViewGroup root = this.root.get();
                 ViewGroup parent = this.parent.get();
                 View current = this.current.get();
                 // Also stops once the dialog closes, the parent detaches, or the card has been
                 // moved or replaced elsewhere.
-                if (dialog == null || activity == null || browser == null
+                if (dialog == null || activity == null || root == null
                         || parent == null || current == null
                         || !dialog.isShowing() || !parent.isAttachedToWindow()
                         || current.getParent() != parent) {
@@ -195,7 +195,7 @@ public final class MenuPromotion {
                         parent.getChildCount()), params);
                 // Each run schedules the next one, which now tracks the replacement as the current
                 // card.
-                new Rotation(dialog, activity, browser, replacement, parent,
+                new Rotation(dialog, activity, root, replacement, parent,
                         position, params).schedule();
             }
         }
