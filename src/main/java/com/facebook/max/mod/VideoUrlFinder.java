@@ -63,7 +63,7 @@ public final class VideoUrlFinder {
      * Only X.7Z1 frames are handled. The A06 result is kept only if it is an X.5BB bound to the
      * surface. Any reflective failure gives null so the caller keeps searching.
      */
-    private static Object groot(Object frame, View surface) {
+    private static Object framePlayer(Object frame, View surface) {
         if (!frame.getClass().getName().equals("X.7Z1")) {
             return null;
         }
@@ -333,9 +333,9 @@ public final class VideoUrlFinder {
                 continue;
             }
             try {
-                // groot runs before the plain type test, so a player obtained through an X.7Z1
+                // framePlayer runs before the plain type test, so a player obtained through an X.7Z1
                 // frame wins over one found later by walking fields.
-                Object traversed = groot(candidate, surface);
+                Object traversed = framePlayer(candidate, surface);
                 if (traversed != null) {
                     return traversed;
                 }
