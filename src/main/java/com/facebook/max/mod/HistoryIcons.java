@@ -21,11 +21,11 @@ public final class HistoryIcons {
     private HistoryIcons() {}
 
     /**
-     * true selects the CLEAR glyph and false the BACK glyph; CLOSE is reachable only through the
+     * true selects the SHARE glyph and false the PLAY glyph; CLOSE is reachable only through the
      * int overload.
      */
-    public static ImageButton button(Context context, boolean clear, String description) {
-        return button(context, clear ? Glyph.CLEAR : Glyph.BACK, description);
+    public static ImageButton button(Context context, boolean share, String description) {
+        return button(context, share ? Glyph.SHARE : Glyph.PLAY, description);
     }
 
     public static ImageButton button(Context context, int glyph, String description) {
@@ -40,16 +40,16 @@ public final class HistoryIcons {
         GradientDrawable content = new GradientDrawable();
         content.setColor(ModStyle.dark(context) ? -14078151 : -1117449);
         content.setCornerRadius(ModStyle.dp(context, 12));
-        // Only BACK draws a filled background. Other glyphs pass null content, so the shape serves
+        // Only PLAY draws a filled background. Other glyphs pass null content, so the shape serves
         // only as the ripple mask, which keeps the ripple inside the rounded corners.
         button.setBackground(new RippleDrawable(ColorStateList.valueOf(ModStyle.dark(context)
-                ? 872415231 : 570425344), glyph == Glyph.BACK ? content : null, content));
+                ? 872415231 : 570425344), glyph == Glyph.PLAY ? content : null, content));
         return button;
     }
 
     private static final class Glyph extends Drawable {
-        static final int BACK = 0;
-        static final int CLEAR = 1;
+        static final int PLAY = 0;
+        static final int SHARE = 1;
         static final int CLOSE = 2;
 
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -83,7 +83,7 @@ public final class HistoryIcons {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(6, 6, 18, 18, paint);
                 canvas.drawLine(18, 6, 6, 18, paint);
-            } else if (glyph == CLEAR) {
+            } else if (glyph == SHARE) {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawLine(8.2F, 10.6F, 15.8F, 6.6F, paint);
                 canvas.drawLine(8.2F, 13.4F, 15.8F, 17.4F, paint);
@@ -91,7 +91,7 @@ public final class HistoryIcons {
                 canvas.drawCircle(18, 5.4F, 2.6F, paint);
                 canvas.drawCircle(18, 18.6F, 2.6F, paint);
             } else {
-                // BACK is a filled triangle pointing right; the other glyphs are stroked.
+                // PLAY is a filled triangle pointing right; the other glyphs are stroked.
                 paint.setStyle(Paint.Style.FILL);
                 Path play = new Path();
                 play.moveTo(9, 5);
