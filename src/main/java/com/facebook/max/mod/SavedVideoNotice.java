@@ -174,8 +174,10 @@ public final class SavedVideoNotice {
             progress.setTag("download_progress");
             progress.setMax(100);
             progress.setProgressTintList(ColorStateList.valueOf(ModStyle.text(activity)));
-            text.addView(progress, new LinearLayout.LayoutParams(-1, ModStyle.dp(activity, 6)));
-            row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+            text.addView(progress, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ModStyle.dp(activity, 6)));
+            row.addView(text, new LinearLayout.LayoutParams(
+                    0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             int button = ModStyle.dp(activity, 48);
             if (transfer == null) {
                 ImageButton open = HistoryIcons.button(activity, 0,
@@ -205,7 +207,7 @@ public final class SavedVideoNotice {
             row.addView(close, new LinearLayout.LayoutParams(
                     ModStyle.dp(activity, 48), ModStyle.dp(activity, 48)));
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(
-                    -1, -2, Gravity.TOP);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
             int statusId = activity.getResources().getIdentifier(
                     "status_bar_height", "dimen", "android");
             // getIdentifier returns 0 when the dimension is missing, and 24dp is then used as the
