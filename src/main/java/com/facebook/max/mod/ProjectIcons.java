@@ -75,7 +75,7 @@ public final class ProjectIcons {
                     MAIN.post(() -> {
                         // The weak reference keeps a pending download from holding the view in
                         // memory.
-                        ImageView target = (ImageView) weak.get();
+                        ImageView target = weak.get();
                         // Only apply if the view still shows this url
                         if (target != null && url.equals(target.getTag())) {
                             target.setImageDrawable(new BitmapDrawable(target.getResources(), bitmap));
@@ -127,7 +127,7 @@ public final class ProjectIcons {
             connection.setReadTimeout(5_000);
             connection.setRequestProperty("Accept", "image/png,image/*;q=0.8");
             connection.setRequestProperty("User-Agent", "FacebookMax-Promotions/1");
-            if (connection.getResponseCode() != 200) return null;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
             long length = connection.getContentLengthLong();
             if (length > 512 * 1024L) return null;
             ByteArrayOutputStream out =

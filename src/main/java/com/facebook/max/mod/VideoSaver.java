@@ -71,7 +71,7 @@ public final class VideoSaver {
         }
         // WRITE_EXTERNAL_STORAGE is needed only for the direct file write used up to API 28. Newer
         // versions go through MediaStore.
-        if (Build.VERSION.SDK_INT <= 28 &&
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P &&
             activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(
@@ -277,7 +277,7 @@ public final class VideoSaver {
         try {
             try {
                 OutputStream stream;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.DISPLAY_NAME, filename);
                     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -341,7 +341,7 @@ public final class VideoSaver {
                                 // starting exactly at the resume offset. For example, after
                                 // 1048576 bytes it must answer "bytes 1048576-...". Any other
                                 // reply would duplicate bytes or leave a gap in the file.
-                                if (connection.getResponseCode() != 206 ||
+                                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL ||
                                     contentRange == null ||
                                     !contentRange.startsWith("bytes " + downloaded + "-")) {
                                     throw new IOException("Server did not accept range resume");
@@ -395,14 +395,14 @@ public final class VideoSaver {
                 }
                 Log.i("FacebookMax", "download verified: videoTracks=" + videoTracks +
                     " audioTracks=" + audioTracks);
-                if (Build.VERSION.SDK_INT >= 29 && uri != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
                     ContentValues finished = new ContentValues();
                     finished.put(MediaStore.Video.Media.IS_PENDING, 0);
                     context.getContentResolver().update(uri, finished, null, null);
                 }
                 // On API 28 and below the file was written directly, so it must be registered with
                 // MediaStore here. In this branch file is always set.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     ContentValues registered = new ContentValues();
                     registered.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
                     registered.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -436,7 +436,7 @@ public final class VideoSaver {
                     Telemetry.videoSaved(context);
                 }
             } catch (Exception e) {
-                if (Build.VERSION.SDK_INT >= 29 && uri != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
                     context.getContentResolver().delete(uri, null, null);
                 } else if (file != null && file.exists()) {
                     file.delete();
