@@ -95,7 +95,7 @@ public final class Telemetry {
         HttpURLConnection connection = open(context, "check");
         try {
             connection.setRequestProperty("Accept", "application/json");
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -124,7 +124,7 @@ public final class Telemetry {
             HttpURLConnection connection = null;
             try {
                 JSONObject body = new JSONObject().put("event", name)
-                        .put("version_name", "583.248").put("version_code", 475614383);
+                        .put("version_name", "583.248").put("version_code", BuildInfo.VERSION_CODE);
                 if (error != null) body.put("error", error);
                 byte[] data = body.toString().getBytes(StandardCharsets.UTF_8);
                 connection = open(context, "event");

@@ -51,7 +51,7 @@ public final class UpdatePrompt {
             context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                     .edit().putString("server_update_url", remoteUrl).apply();
         }
-        if (code <= 475614383) {
+        if (code <= BuildInfo.VERSION_CODE) {
             // Stored without setting appContext; showIfDue still rejects this code because it is
             // not above 475614383.
             latestCode = code; latestVersion = version; latestUrl = remoteUrl;
@@ -149,7 +149,7 @@ public final class UpdatePrompt {
         current = new WeakReference<>(activity);
         // Posted so it runs after creation finishes. appContext is not set here, so nothing shows
         // until it is set elsewhere.
-        if (latestCode > 475614383) MAIN.post(() -> showIfDue(activity, 0));
+        if (latestCode > BuildInfo.VERSION_CODE) MAIN.post(() -> showIfDue(activity, 0));
     }
 
     /**
@@ -159,7 +159,7 @@ public final class UpdatePrompt {
     private static void showIfDue(final Activity activity, final int attempt) {
         final Context app = appContext;
         final int code = latestCode;
-        if (app == null || code <= 475614383 || code == shownCode
+        if (app == null || code <= BuildInfo.VERSION_CODE || code == shownCode
                 || activity == null || activity.isFinishing() || activity.isDestroyed()) return;
         // Without window focus, retries every 250 ms up to 24 times, about 6 seconds, and only
         // while this activity is still the current one.
