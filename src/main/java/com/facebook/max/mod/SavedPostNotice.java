@@ -51,10 +51,10 @@ public final class SavedPostNotice {
         private boolean tracking;
         private boolean tap;
 
-        State(Object manager, View view) throws NoSuchMethodException {
-            snackbar = new WeakReference<>(manager);
+        State(Object snackbar, View view) throws NoSuchMethodException {
+            this.snackbar = new WeakReference<>(snackbar);
             panel = new WeakReference<>(view);
-            dismiss = manager.getClass().getMethod("A08", int.class);
+            dismiss = snackbar.getClass().getMethod("A08", int.class);
         }
 
         void start() {
@@ -91,12 +91,12 @@ public final class SavedPostNotice {
         private void close(int reason) {
             handler.removeCallbacks(this);
             tracking = false;
-            Object manager = snackbar.get();
-            if (manager == null) {
+            Object snackbar = this.snackbar.get();
+            if (snackbar == null) {
                 return;
             }
             try {
-                dismiss.invoke(manager, reason);
+                dismiss.invoke(snackbar, reason);
             } catch (ReflectiveOperationException error) {
                 Log.w("FacebookMax", "saved-post notice dismissal unavailable", error);
             }
