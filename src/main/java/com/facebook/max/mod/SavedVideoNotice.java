@@ -178,16 +178,16 @@ public final class SavedVideoNotice {
                     ViewGroup.LayoutParams.MATCH_PARENT, ModStyle.dp(activity, 6)));
             row.addView(text, new LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            int button = ModStyle.dp(activity, 48);
+            int buttonSize = ModStyle.dp(activity, 48);
             if (transfer == null) {
                 ImageButton open = HistoryIcons.button(activity, 0,
                         I18n.t(activity, "open_video"));
                 open.setOnClickListener(v -> open(activity, saved));
-                row.addView(open, new LinearLayout.LayoutParams(button, button));
+                row.addView(open, new LinearLayout.LayoutParams(buttonSize, buttonSize));
                 ImageButton share = HistoryIcons.button(activity, 1,
                         I18n.t(activity, "share_video"));
                 share.setOnClickListener(v -> SavedVideoActions.share(activity, saved));
-                row.addView(share, new LinearLayout.LayoutParams(button, button));
+                row.addView(share, new LinearLayout.LayoutParams(buttonSize, buttonSize));
             }
             ImageButton close = HistoryIcons.button(activity, 2,
                     I18n.t(activity, "close"));
