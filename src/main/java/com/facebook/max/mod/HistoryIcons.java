@@ -47,7 +47,7 @@ public final class HistoryIcons {
         return button;
     }
 
-    private static final class Glyph extends Drawable {
+    static final class Glyph extends Drawable {
         static final int PLAY = 0;
         static final int SHARE = 1;
         static final int CLOSE = 2;

@@ -180,16 +180,16 @@ public final class SavedVideoNotice {
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             int buttonSize = ModStyle.dp(activity, 48);
             if (transfer == null) {
-                ImageButton open = HistoryIcons.button(activity, 0,
+                ImageButton open = HistoryIcons.button(activity, HistoryIcons.Glyph.PLAY,
                         I18n.t(activity, "open_video"));
                 open.setOnClickListener(v -> open(activity, saved));
                 row.addView(open, new LinearLayout.LayoutParams(buttonSize, buttonSize));
-                ImageButton share = HistoryIcons.button(activity, 1,
+                ImageButton share = HistoryIcons.button(activity, HistoryIcons.Glyph.SHARE,
                         I18n.t(activity, "share_video"));
                 share.setOnClickListener(v -> SavedVideoActions.share(activity, saved));
                 row.addView(share, new LinearLayout.LayoutParams(buttonSize, buttonSize));
             }
-            ImageButton close = HistoryIcons.button(activity, 2,
+            ImageButton close = HistoryIcons.button(activity, HistoryIcons.Glyph.CLOSE,
                     I18n.t(activity, "close"));
             String hiddenId = transfer == null ? null : transfer.name;
             // A final copy of row, because the lambda cannot capture row itself.
