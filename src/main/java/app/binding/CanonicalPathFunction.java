@@ -5,6 +5,7 @@ import X._0k5;
 
 import java.io.File;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class CanonicalPathFunction extends _0Vy implements Function1 {
@@ -23,7 +24,7 @@ public final class CanonicalPathFunction extends _0Vy implements Function1 {
             switch (this.caseId) {
                 case 0:
                     ((Number) obj).intValue();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 case 1:
                     File file = (File) obj;
                     // A null file throws the factory's exception instead of returning a path.

@@ -4,6 +4,7 @@ import X._0Vy;
 
 import com.facebook.common.dextricks.RuntimeInternals;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SwitchedSupplier extends _0Vy implements Function0 {
@@ -24,7 +25,7 @@ public final class SwitchedSupplier extends _0Vy implements Function0 {
                 return new PageLoadTracker();
             case 2:
                 RuntimeInternals.mprotectExecCode();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 3:
                 // The warning is logged only when something is still pending, but the abandoned
                 // flag is set under the lock either way.
@@ -34,7 +35,7 @@ public final class SwitchedSupplier extends _0Vy implements Function0 {
                 synchronized (PageLoadProfilerController.LOCK) {
                     PageLoadProfilerController.abandoned = true;
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 return ModuleNoOp.INSTANCE;
             case 5:

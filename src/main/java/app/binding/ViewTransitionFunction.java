@@ -10,6 +10,7 @@ import dalvik.annotation.optimization.NeverInline;
 
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ViewTransitionFunction extends _0Vy implements Function1 {
@@ -32,12 +33,12 @@ public final class ViewTransitionFunction extends _0Vy implements Function1 {
             case 0:
                 _0k5.A0G(obj, 0);
                 ViewTransitionHelper.finish((ViewTransitionHelper) this.target);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 TransitionView transitionView = (TransitionView) obj;
                 _0k5.A0G(transitionView, 0);
                 ViewTransitionHelper.apply(transitionView, (ViewTransitionHelper) this.target);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 Map.Entry entry = (Map.Entry) obj;
                 _0k5.A0G(entry, 0);

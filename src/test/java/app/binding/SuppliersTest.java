@@ -27,6 +27,8 @@ import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -112,7 +114,7 @@ public class SuppliersTest {
         assertEquals("session", new SwitchedSupplier(0).invoke());
         assertTrue(new SwitchedSupplier(1).invoke() instanceof PageLoadTracker);
         int mprotects = RuntimeInternals.mprotectExecCodeCalls;
-        assertSame(UnitValue.INSTANCE, new SwitchedSupplier(2).invoke());
+        assertSame(Unit.INSTANCE, new SwitchedSupplier(2).invoke());
         assertEquals(mprotects + 1, RuntimeInternals.mprotectExecCodeCalls);
         Object[] singletons = {ModuleNoOp.INSTANCE, TaskNoOp.INSTANCE, ConfigNoOp.INSTANCE, ListenerNoOp.INSTANCE,
             CacheNoOp.INSTANCE, ReceiverNoOp.INSTANCE, ObserverNoOp.INSTANCE, InitNoOp.INSTANCE, StartNoOp.INSTANCE};
@@ -133,7 +135,7 @@ public class SuppliersTest {
     public void abandoningArmedProfilingWarnsOnlyWhenSomethingIsPending() {
         PageLoadProfilerController.pending(PageLoadProfilerController.ARMED).clear();
         PageLoadProfilerController.abandoned = false;
-        assertSame(UnitValue.INSTANCE, new SwitchedSupplier(3).invoke());
+        assertSame(Unit.INSTANCE, new SwitchedSupplier(3).invoke());
         assertTrue(PageLoadProfilerController.abandoned);
         assertTrue(ShadowLog.getLogsForTag("PageLoadProfilerController").isEmpty());
 
@@ -149,10 +151,10 @@ public class SuppliersTest {
     public void viewTransitionFunctionRunsTheCaseItsIdSelects() {
         Context context = RuntimeEnvironment.getApplication();
         ViewTransitionHelper helper = new ViewTransitionHelper();
-        assertSame(UnitValue.INSTANCE, new ViewTransitionFunction(helper, 0).invoke(new Object()));
+        assertSame(Unit.INSTANCE, new ViewTransitionFunction(helper, 0).invoke(new Object()));
         assertTrue(helper.finished);
         TransitionView transitionView = new TransitionView();
-        assertSame(UnitValue.INSTANCE, new ViewTransitionFunction(helper, 1).invoke(transitionView));
+        assertSame(Unit.INSTANCE, new ViewTransitionFunction(helper, 1).invoke(transitionView));
         assertSame(transitionView, helper.appliedTo);
 
         View named = new View(context);
@@ -178,7 +180,7 @@ public class SuppliersTest {
 
     @Test
     public void canonicalPathFunctionChecksNumbersAndResolvesPaths() throws Exception {
-        assertSame(UnitValue.INSTANCE, new CanonicalPathFunction(0).invoke(5L));
+        assertSame(Unit.INSTANCE, new CanonicalPathFunction(0).invoke(5L));
         assertThrows(ClassCastException.class, () -> new CanonicalPathFunction(0).invoke("5"));
         assertThrows(NullPointerException.class, () -> new CanonicalPathFunction(0).invoke(null));
 
