@@ -116,7 +116,6 @@ public final class StatefulUICollection implements KeyedItemStore {
                         // The cache is cleared for every unseen key, including keys that are then
                         // skipped.
                         if (cacheClearListener != null) {
-                            this.entries.size();
                             _0k5.A0G((CsrItem) item, 1);
                             CacheClearer.clearCache(cacheClearListener.cacheClearer);
                         }
