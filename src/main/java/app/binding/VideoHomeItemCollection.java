@@ -173,11 +173,11 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                                 expected = focusedIndex - removalCount;
                                             }
 
-                                            PlayerAdapter adapter3 = state.playerAdapter;
-                                            if (adapter3 != null) {
-                                                PlayerConfig config3 = adapter3.getConfig();
-                                                if (config3 != null && PlayerConfig.isValid(config3)) {
-                                                    CachedFlag flag = PlayerConfig.getCachedFlag(config3);
+                                            PlayerAdapter stateAdapter = state.playerAdapter;
+                                            if (stateAdapter != null) {
+                                                PlayerConfig stateConfig = stateAdapter.getConfig();
+                                                if (stateConfig != null && PlayerConfig.isValid(stateConfig)) {
+                                                    CachedFlag flag = PlayerConfig.getCachedFlag(stateConfig);
                                                     boolean enabled;
                                                     // The gate is evaluated once per cached flag, and
                                                     // later calls reuse flag.value.
@@ -214,10 +214,10 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                             // offset rises by removalCount exactly once, but the
                             // removed_items_offset value in the drift event includes this removal
                             // only when the flag is on.
-                            PlayerAdapter adapter4 = collection.playerAdapter;
-                            PlayerConfig config4;
-                            if (adapter4 != null && (config4 = adapter4.getConfig()) != null && PlayerConfig.isValid(config4)
-                                    && PlayerConfig.getBoolValue(config4, AtomicFactory.createTag(config4, 151), 152)) {
+                            PlayerAdapter currentAdapter = collection.playerAdapter;
+                            PlayerConfig currentConfig;
+                            if (currentAdapter != null && (currentConfig = currentAdapter.getConfig()) != null && PlayerConfig.isValid(currentConfig)
+                                    && PlayerConfig.getBoolValue(currentConfig, AtomicFactory.createTag(currentConfig, 151), 152)) {
                                 collection.removedItemsOffset.addAndGet(removalCount);
                             } else {
                                 offsetAdded = false;
@@ -237,7 +237,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                             AtomicInteger capEvents = collection.capEventCount;
                             capEvents.incrementAndGet();
 
-                            ImmutableList snapshot2 = ItemStore.snapshot(store);
+                            ImmutableList itemsAfter = ItemStore.snapshot(store);
                             AtomicInteger removedOffset = collection.removedItemsOffset;
                             int removedOffsetVal = removedOffset.get();
                             int capEventCountVal = capEvents.get();
@@ -245,7 +245,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                             if (snapshot != null) {
                                 state.driftSnapshot = null;
                                 int expectedIdx = snapshot.expectedIndex;
-                                VideoItem expectedItem = (VideoItem) ListUtils.getOrNull(snapshot2, expectedIdx);
+                                VideoItem expectedItem = (VideoItem) ListUtils.getOrNull(itemsAfter, expectedIdx);
                                 String expectedCacheId = expectedItem != null ? expectedItem.getCacheId() : null;
                                 String originalCacheId = snapshot.cacheId;
 
@@ -257,7 +257,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                     state.driftCheckDone = true;
                                     int foundIndex = -1;
                                     int idx = 0;
-                                    for (Iterator it = snapshot2.iterator(); it.hasNext(); idx++) {
+                                    for (Iterator it = itemsAfter.iterator(); it.hasNext(); idx++) {
                                         VideoItem item = (VideoItem) it.next();
                                         String cid = item.getCacheId();
                                         if (Preconditions.areEqual(cid, originalCacheId)) {
@@ -281,7 +281,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                             event.put("shift_error", String.valueOf(foundIndex - expectedIdx));
                                             event.put("item_found_after_cap", String.valueOf(foundIndex >= 0));
                                             event.put("size_before", String.valueOf(snapshot.sizeBefore));
-                                            event.put("size_after", String.valueOf(snapshot2.size()));
+                                            event.put("size_after", String.valueOf(itemsAfter.size()));
                                             event.put("items_removed", String.valueOf(snapshot.itemsRemoved));
                                             String skippedStr = String.valueOf(snapshot.excludedCount);
                                             event.put(StringKeys.lookup(114), skippedStr);
@@ -290,8 +290,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                             event.put("exclude_first_item_for_capping", String.valueOf(state.excludeFirst));
                                             LogFields.putInt(event, "removed_items_offset", removedOffsetVal);
                                             LogFields.putInt(event, "cap_event_count", capEventCountVal);
-                                            PlayerAdapter adapter5 = state.playerAdapter;
-                                            if (adapter5 == null || (behavior = adapter5.getBehaviorName()) == null) {
+                                            PlayerAdapter stateAdapter = state.playerAdapter;
+                                            if (stateAdapter == null || (behavior = stateAdapter.getBehaviorName()) == null) {
                                                 behavior = "null";
                                             }
                                             event.put("player_behavior", behavior);
@@ -305,10 +305,10 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                                 removedOffset.addAndGet(removalCount);
                             }
 
-                            Iterator it2 = removed.iterator();
+                            Iterator iterator = removed.iterator();
                             int storyMatchCount = 0;
-                            while (it2.hasNext()) {
-                                CollectionItem item = (CollectionItem) it2.next();
+                            while (iterator.hasNext()) {
+                                CollectionItem item = (CollectionItem) iterator.next();
                                 GraphQLStory story = ((StoryHolder) item).getStory();
                                 // Counts removed items that have a story and are not placeholders.
                                 // The < 0 test catches int wrap-around and throws rather than
@@ -361,8 +361,8 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                         LogFields.putInt(event, "removed_items_offset", offset);
                         event.put("exclude_first_item_for_capping", String.valueOf(state.excludeFirst));
                         event.put("preserve_ad_state_for_capping", String.valueOf(state.preserveAd));
-                        PlayerAdapter adapter2 = state.playerAdapter;
-                        if (adapter2 == null || (behavior = adapter2.getBehaviorName()) == null) {
+                        PlayerAdapter stateAdapter = state.playerAdapter;
+                        if (stateAdapter == null || (behavior = stateAdapter.getBehaviorName()) == null) {
                             behavior = "null";
                         }
                         event.put("player_behavior", behavior);
@@ -424,17 +424,17 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         while (iterator.hasNext()) {
             CollectionItem item = (CollectionItem) iterator.next();
             Set listeners = collection.listeners;
-            Iterator iterator2 = listeners.iterator();
-            while (iterator2.hasNext()) {
-                Lazy listenerRef = (Lazy) iterator2.next();
+            Iterator itemInsertedIter = listeners.iterator();
+            while (itemInsertedIter.hasNext()) {
+                Lazy listenerRef = (Lazy) itemInsertedIter.next();
                 CollectionListener listener = (CollectionListener) listenerRef.getValue();
                 listener.onItemsInserted(item, position);
             }
             GraphQLStory story = ((StoryHolder) item).getStory();
             if (story != null) {
-                Iterator iterator3 = listeners.iterator();
-                while (iterator3.hasNext()) {
-                    Lazy listenerRef = (Lazy) iterator3.next();
+                Iterator storyAddedIter = listeners.iterator();
+                while (storyAddedIter.hasNext()) {
+                    Lazy listenerRef = (Lazy) storyAddedIter.next();
                     CollectionListener listener = (CollectionListener) listenerRef.getValue();
                     listener.onStoryAdded(story);
                 }
@@ -442,9 +442,9 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             if (item instanceof MediaHolder) {
                 MediaModel media = ((MediaHolder) item).getMedia();
                 if (media != null) {
-                    Iterator iterator4 = listeners.iterator();
-                    while (iterator4.hasNext()) {
-                        Lazy listenerRef = (Lazy) iterator4.next();
+                    Iterator mediaAddedIter = listeners.iterator();
+                    while (mediaAddedIter.hasNext()) {
+                        Lazy listenerRef = (Lazy) mediaAddedIter.next();
                         CollectionListener listener = (CollectionListener) listenerRef.getValue();
                         listener.onMediaAdded(media);
                     }
@@ -646,14 +646,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                         isUpdated = false;
                     }
 
-                    if (updateResult) {
-                        updateResult = true;
-                    } else {
-                        updateResult = isUpdated;
-                        if (isUpdated) {
-                            updateResult = true;
-                        }
-                    }
+                    updateResult = updateResult || isUpdated;
                 }
             }
 
@@ -662,11 +655,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             if (item.hasChildren()) {
                 VideoHomeItemCollection childCollection = item.getChildren();
                 boolean childUpdated = childCollection.updateStory(story);
-                if (updateResult) {
-                    updateResult = true;
-                } else {
-                    updateResult = childUpdated;
-                }
+                updateResult = updateResult || childUpdated;
             }
 
             index = currentIndex;
@@ -693,7 +682,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         int index = 0;
 
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
+            Object element = iterator.next();
             int currentIndex = index + 1;
             if (index < 0) {
                 Counts.throwIndexOverflow();
@@ -703,47 +692,26 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             // An item that is both StoryUpdatable and ShareableStoryItem and matches both gets
             // applyStoryUpdate twice at the same index, once before and once after its children
             // are processed.
-            CollectionItem item = (CollectionItem) obj;
+            CollectionItem item = (CollectionItem) element;
             if (item instanceof StoryUpdatable) {
                 boolean applies = ((StoryUpdatable) item).appliesTo(change);
                 if (applies) {
                     boolean updated = applyStoryUpdate(change, item, index);
-                    if (changed) {
-                        changed = true;
-                    } else {
-                        changed = updated;
-                        if (updated) {
-                            changed = true;
-                        }
-                    }
+                    changed = changed || updated;
                 }
             }
 
             if (item.hasChildren()) {
                 VideoHomeItemCollection child = item.getChildren();
                 boolean childChanged = child.applyStoryChange(change);
-                if (changed) {
-                    changed = true;
-                } else {
-                    changed = childChanged;
-                    if (childChanged) {
-                        changed = true;
-                    }
-                }
+                changed = changed || childChanged;
             }
 
             if (item instanceof ShareableStoryItem) {
                 boolean applies = ((ShareableStoryItem) item).appliesTo(change);
                 if (applies) {
                     boolean updated = applyStoryUpdate(change, item, index);
-                    if (changed) {
-                        changed = true;
-                    } else {
-                        changed = updated;
-                        if (updated) {
-                            changed = true;
-                        }
-                    }
+                    changed = changed || updated;
                 }
             }
 
@@ -761,14 +729,14 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
         int index = 0;
 
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
+            Object element = iterator.next();
             int currentIndex = index + 1;
             if (index < 0) {
                 Counts.throwIndexOverflow();
                 throw ErrorFactory.createAndThrow();
             }
 
-            CollectionItem item = (CollectionItem) obj;
+            CollectionItem item = (CollectionItem) element;
             if (item instanceof MediaHolder) {
                 MediaHolder holder = (MediaHolder) item;
                 CachedModel currentMedia = holder.getMedia();
@@ -800,14 +768,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
                             }
                         }
 
-                        if (changed) {
-                            changed = true;
-                        } else {
-                            changed = updated;
-                            if (updated) {
-                                changed = true;
-                            }
-                        }
+                        changed = changed || updated;
                     }
                 }
             }
@@ -815,11 +776,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             if (item.hasChildren()) {
                 VideoHomeItemCollection child = item.getChildren();
                 boolean childChanged = child.updateMedia(media);
-                if (changed) {
-                    changed = true;
-                } else {
-                    changed = childChanged;
-                }
+                changed = changed || childChanged;
             }
 
             index = currentIndex;
