@@ -23,25 +23,24 @@ public final class LocaleResolver {
         if (setting == null) {
             setting = "device";
         }
-        Locale deviceLocale;
+        Locale locale;
         if ("device".equals(setting)) {
-            deviceLocale = LanguageRestart.deviceLocale();
-            _0k5.A0B(deviceLocale);
+            locale = LanguageRestart.deviceLocale();
+            _0k5.A0B(locale);
             // A device locale of my_ZG is reported as qz_ZG instead.
-            if ("my_ZG".equals(deviceLocale.toString())) {
-                deviceLocale = new Locale("qz", "ZG");
+            if ("my_ZG".equals(locale.toString())) {
+                locale = new Locale("qz", "ZG");
             }
         } else {
-            deviceLocale = LocaleParser.parse(setting);
-            String country = deviceLocale.getCountry();
+            locale = LocaleParser.parse(setting);
+            String country = locale.getCountry();
             // A stored locale without a country borrows the default locale's country, so language
             // fr with a US default becomes fr_US.
             if (country == null || country.length() == 0) {
-                String language = deviceLocale.getLanguage();
-                Locale locale = Locale.getDefault();
-                deviceLocale = new Locale(language, locale.getCountry());
+                String language = locale.getLanguage();
+                locale = new Locale(language, Locale.getDefault().getCountry());
             }
         }
-        return deviceLocale;
+        return locale;
     }
 }
