@@ -36,12 +36,10 @@ public final class DiskAttributionMetrics extends MergeableMetrics {
                 diff.numWrites = metricsObj.numWrites;
                 // A key present in previous with a null value subtracts 0.
                 if (previous.directoryMetricsMap.containsKey(key)) {
-                    long a1 = diff.numReads;
-                    DirectoryMetrics b1 = (DirectoryMetrics) previous.directoryMetricsMap.get(key);
-                    diff.numReads = a1 - (b1 != null ? b1.numReads : 0L);
-                    long a2 = diff.numWrites;
-                    DirectoryMetrics b2 = (DirectoryMetrics) previous.directoryMetricsMap.get(key);
-                    diff.numWrites = a2 - (b2 != null ? b2.numWrites : 0L);
+                    DirectoryMetrics previousForReads = (DirectoryMetrics) previous.directoryMetricsMap.get(key);
+                    diff.numReads -= previousForReads != null ? previousForReads.numReads : 0L;
+                    DirectoryMetrics previousForWrites = (DirectoryMetrics) previous.directoryMetricsMap.get(key);
+                    diff.numWrites -= previousForWrites != null ? previousForWrites.numWrites : 0L;
                 }
                 // Entries with no change in either counter are left out of the result.
                 if (diff.numReads == 0L && diff.numWrites == 0L) {
@@ -71,15 +69,15 @@ public final class DiskAttributionMetrics extends MergeableMetrics {
                 if (!dst.directoryMetricsMap.containsKey(key)) {
                     dst.directoryMetricsMap.put(key, new DirectoryMetrics(0));
                 }
-                Object obj = dst.directoryMetricsMap.get(key);
-                Preconditions.checkValueNotNull(obj);
-                ((DirectoryMetrics) obj).numReads += metrics.numReads;
+                Object sumForReads = dst.directoryMetricsMap.get(key);
+                Preconditions.checkValueNotNull(sumForReads);
+                ((DirectoryMetrics) sumForReads).numReads += metrics.numReads;
                 if (!dst.directoryMetricsMap.containsKey(key)) {
                     dst.directoryMetricsMap.put(key, new DirectoryMetrics(0));
                 }
-                Object obj2 = dst.directoryMetricsMap.get(key);
-                Preconditions.checkValueNotNull(obj2);
-                ((DirectoryMetrics) obj2).numWrites += metrics.numWrites;
+                Object sumForWrites = dst.directoryMetricsMap.get(key);
+                Preconditions.checkValueNotNull(sumForWrites);
+                ((DirectoryMetrics) sumForWrites).numWrites += metrics.numWrites;
             }
         }
         return dst;
