@@ -47,8 +47,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IOException ioException(String s1, String s2, String s3) {
-        String message = concatThree(s1, s2, s3);
-        return new IOException(message);
+        return new IOException(concatThree(s1, s2, s3));
     }
 
     /**
@@ -57,8 +56,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalArgumentException illegalArgumentWithInt(String s1, int i1) {
-        String message = formatStrInt(s1, i1);
-        return new IllegalArgumentException(message);
+        return new IllegalArgumentException(formatStrInt(s1, i1));
     }
 
     /**
@@ -66,8 +64,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalArgumentException illegalArgument(String s1, String s2) {
-        String message = concatTwo(s1, s2);
-        return new IllegalArgumentException(message);
+        return new IllegalArgumentException(concatTwo(s1, s2));
     }
 
     /**
@@ -76,8 +73,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalArgumentException illegalArgumentAroundInt(String s1, String s2, int i1) {
-        String message = formatStrIntStr(s1, i1, s2);
-        return new IllegalArgumentException(message);
+        return new IllegalArgumentException(formatStrIntStr(s1, i1, s2));
     }
 
     /**
@@ -86,8 +82,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalArgumentException illegalArgumentWithInts(String s1, String s2, int i1, int i2) {
-        String message = formatStrIntStrInt(i1, i2, s1, s2);
-        return new IllegalArgumentException(message);
+        return new IllegalArgumentException(formatStrIntStrInt(i1, i2, s1, s2));
     }
 
     /**
@@ -95,8 +90,7 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalArgumentException illegalArgumentOfThree(String s1, String s2, String s3) {
-        String message = concatThree(s1, s2, s3);
-        return new IllegalArgumentException(message);
+        return new IllegalArgumentException(concatThree(s1, s2, s3));
     }
 
     /**
@@ -105,13 +99,11 @@ public abstract class StringFormatter {
      */
     @NeverInline
     public static IllegalStateException illegalStateOfThree(String s1, String s2, String s3) {
-        String message = concatThree(s1, s2, s3);
-        return new IllegalStateException(message);
+        return new IllegalStateException(concatThree(s1, s2, s3));
     }
 
     public static RuntimeException runtimeException(String s1, String s2) {
-        String message = concatTwo(s1, s2);
-        return new RuntimeException(message);
+        return new RuntimeException(concatTwo(s1, s2));
     }
 
     /**
@@ -119,8 +111,7 @@ public abstract class StringFormatter {
      * yields "Denied op. Called by: com.x".
      */
     public static SecurityException securityException(String s1, String s2, String s3) {
-        String message = concatFour(s1, s2, ". Called by: ", s3);
-        return new SecurityException(message);
+        return new SecurityException(concatFour(s1, s2, ". Called by: ", s3));
     }
 
     public static String failedWritingAt(char c, int index) {
