@@ -17,16 +17,16 @@ public final class CanonicalPathFunction extends _0Vy implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         try {
             // Case 0 only checks the argument: a non-Number throws ClassCastException, and null
             // throws NullPointerException on unboxing.
             switch (this.caseId) {
                 case 0:
-                    ((Number) obj).intValue();
+                    ((Number) argument).intValue();
                     return Unit.INSTANCE;
                 case 1:
-                    File file = (File) obj;
+                    File file = (File) argument;
                     // A null file throws the factory's exception instead of returning a path.
                     if (file != null) {
                         String canonicalPath = file.getCanonicalPath();
