@@ -28,8 +28,7 @@ public abstract class StringFormatter {
      * and "x" give "/data/x". The caller must supply any slash.
      */
     public static File fileOf(String s1, String s2) {
-        String path = concatTwo(s1, s2);
-        return new File(path);
+        return new File(concatTwo(s1, s2));
     }
 
     /**
@@ -37,8 +36,7 @@ public abstract class StringFormatter {
      * resolve on its own.
      */
     public static File fileIn(String s1, String s2, File dir) {
-        String name = concatTwo(s1, s2);
-        return new File(dir, name);
+        return new File(dir, concatTwo(s1, s2));
     }
 
     /**
