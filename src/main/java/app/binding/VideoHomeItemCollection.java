@@ -605,8 +605,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             String containerId = storyContainer != null ? storyContainer.getCachedString(-433489160) : null;
             if (containerId != null) {
                 String storyId = story.getCachedString(-433489160);
-                boolean idsMatch = Preconditions.areEqual(storyContainer.getCachedString(-433489160), storyId);
-                if (idsMatch) {
+                if (Preconditions.areEqual(storyContainer.getCachedString(-433489160), storyId)) {
                     boolean isUpdated = false;
                     // If withStory throws UnsupportedOperationException, the error is logged and
                     // the item counts as not updated. The loop then goes on to the next item.
@@ -694,8 +693,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             // are processed.
             CollectionItem item = (CollectionItem) element;
             if (item instanceof StoryUpdatable) {
-                boolean applies = ((StoryUpdatable) item).appliesTo(change);
-                if (applies) {
+                if (((StoryUpdatable) item).appliesTo(change)) {
                     boolean updated = applyStoryUpdate(change, item, index);
                     changed = changed || updated;
                 }
@@ -708,8 +706,7 @@ public final class VideoHomeItemCollection implements Iterable, ItemCollection {
             }
 
             if (item instanceof ShareableStoryItem) {
-                boolean applies = ((ShareableStoryItem) item).appliesTo(change);
-                if (applies) {
+                if (((ShareableStoryItem) item).appliesTo(change)) {
                     boolean updated = applyStoryUpdate(change, item, index);
                     changed = changed || updated;
                 }
