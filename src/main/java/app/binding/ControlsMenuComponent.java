@@ -82,8 +82,7 @@ public final class ControlsMenuComponent extends ComponentSpec {
     }
 
     public static final void addHeader(HeaderModel headerModel, ComponentList componentList, RenderContext renderContext) {
-        Insets none = Insets.NONE;
-        componentList.add(new ComponentRow(Layouts.wrap(headerModel, FDSColors.A00, renderContext, ContainerFactory.create(none, null, null, Spacings.none(), null, null, null, null, null, null)), null, null, null, null, null, null, null, null, AppUtils.newArrayList(), false));
+        componentList.add(new ComponentRow(Layouts.wrap(headerModel, FDSColors.A00, renderContext, ContainerFactory.create(Insets.NONE, null, null, Spacings.none(), null, null, null, null, null, null)), null, null, null, null, null, null, null, null, AppUtils.newArrayList(), false));
     }
 
     public static final void addDefaultSection(SectionsCollector sectionsCollector, RenderContext renderContext) {
